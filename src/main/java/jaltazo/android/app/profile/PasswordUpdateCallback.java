@@ -1,0 +1,45 @@
+package jaltazo.android.app.profile;
+
+import android.content.Intent;
+
+import com.mikelau.croperino.R;
+
+import privaza.android.baselib.callbacks.ResponseCallback;
+
+/**
+ * Handles the result of a password change; on success the session is ended and the user is told to
+ * sign in again.
+ */
+class PasswordUpdateCallback implements ResponseCallback {
+    final ProfileFragment fragment;
+
+    PasswordUpdateCallback(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        // Cleared on both outcomes so another password request can be made.
+        fragment.isRequestPending = false;
+        if (fragment.bottomSheetDialog != null && fragment.bottomSheetDialog.isShowing())
+            fragment.bottomSheetDialog.dismiss();
+        fragment.showMessage(fragment.getString(R.string.password_successfully_updated));
+        if (fragment.progressDialog != null)
+            fragment.progressDialog.dismiss();
+        // Both the broadcast and the session-expired dialog follow every successful change.
+        Intent intent = new Intent("logout_broadcast");
+        fragment.context.sendBroadcast(intent);
+        fragment.showDialog(fragment.getString(R.string.session_expire), false, new SessionExpiredHandler(this));
+        fragment.trackEvent("Password Updated", fragment.getString(R.string.password_successfully_updated));
+    }
+
+    @Override
+    public void onFailure(Object obj) {
+        // The bottom sheet stays open on failure so the user can retry.
+        fragment.isRequestPending = false;
+        if (fragment.progressDialog != null)
+            fragment.progressDialog.dismiss();
+        fragment.showMessage(fragment.getString(R.string.password_updated_failed));
+        fragment.trackEvent("Password Updated", fragment.getString(R.string.password_updated_failed));
+    }
+}
