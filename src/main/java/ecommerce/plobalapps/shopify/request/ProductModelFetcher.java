@@ -10,7 +10,7 @@ import com.shopify.buy3.z;
 
 import ecommerce.plobalapps.shopify.api.callback.Cancelable;
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
-import ecommerce.plobalapps.shopify.api.model.ProductModel;
+import privaza.android.baselib.model.ProductModel;
 import ecommerce.plobalapps.shopify.api.util.ModelMapper;
 import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 

@@ -1,0 +1,50 @@
+package ecommerce.plobalapps.shopify.common;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import f.b.g_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import privaza.android.baselib.core.AppGlobals;
+import privaza.android.baselib.model.ConfigModel;
+import privaza.android.baselib.model.IntegrationsModel;
+
+/**
+ * Reads one screen's configuration from the app config.
+ */
+public class GetConfigHandler {
+
+    private final Context context;
+    private final String screen;
+    private final JSONObject params;
+
+    public GetConfigHandler(Context context, String screen, JSONObject params) {
+        this.context = context;
+        this.screen = screen;
+        this.params = params;
+    }
+
+    /**
+     * The screen's config; "account": object1 the feature rows (JSONArray), object2 the
+     * integrations (ArrayList of IntegrationsModel).
+     */
+    public g_2<ConfigModel> sendRequest() {
+        return g_2.fromCallable(() -> {
+            AppGlobals.load(context);
+            JSONObject screenConfig = AppGlobals.config.getJSONObject("screens").getJSONObject(screen);
+            ConfigModel configModel = new ConfigModel();
+            if (screen.equals("account")) {
+                configModel.object1 = screenConfig.getJSONArray("features");
+                configModel.object2 = new Gson().fromJson(screenConfig.getJSONArray("integrations").toString(),
+                        new TypeToken<ArrayList<IntegrationsModel>>() { }.getType());
+            }
+            return configModel;
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package jaltazo.android.app.activities;
+
+/**
+ * The login that the register link opens; registering is not part of this app.
+ */
+public class LoginRegisterActivity extends LoginActivity {
+}

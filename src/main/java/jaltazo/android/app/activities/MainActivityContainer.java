@@ -1,0 +1,169 @@
+package jaltazo.android.app.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.shopify.buy3.z;
+
+import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
+import ecommerce.plobalapps.shopify.request.CustomerAddressFetcher;
+
+import java.io.IOException;
+
+import jaltazo.android.app.R;
+import jaltazo.android.app.common.AppLogger;
+import jaltazo.android.app.common.NavigationHost;
+import jaltazo.android.app.common.SessionManager;
+import jaltazo.android.app.common.ShopClientProvider;
+import jaltazo.android.app.profile.FeatureUtils;
+
+import org.json.JSONObject;
+
+import privaza.android.baselib.core.AppGlobals;
+
+/**
+ * The launcher: shows the screen that the "feature_details" extra names by "container_id" (the
+ * account screen when there is none) and answers its screens' requests.
+ */
+public class MainActivityContainer extends FragmentActivity implements NavigationHost, ActivityNavigator {
+
+    private SessionManager sessionManager;
+    private final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            sessionManager.logout();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppGlobals.load(this);
+        sessionManager = SessionManager.getInstance(this);
+        setContentView(R.layout.activity_container);
+        IntentFilter filter = new IntentFilter("logout_broadcast");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(logoutReceiver, filter);
+        }
+        if (savedInstanceState == null) {
+            String details = getIntent().getStringExtra("feature_details");
+            JSONObject featureDetails = new JSONObject();
+            try {
+                featureDetails = new JSONObject(details == null ? "{}" : details);
+            } catch (Exception e) {
+                AppLogger.log("MainActivityContainer-feature_details-" + e.getMessage());
+            }
+            Fragment fragment = screenFor(featureDetails.optString("container_id"));
+            Bundle args = new Bundle();
+            args.putString("feature_details", featureDetails.toString());
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(logoutReceiver);
+        super.onDestroy();
+    }
+
+    private Fragment screenFor(String containerId) {
+        switch (containerId) {
+            default:
+                return new Fragment();
+        }
+    }
+
+    @Override
+    public void onLoginStateChanged() {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("user_update_broadcast"));
+    }
+
+    @Override
+    public void openFeatureScreen(String featureId, String source) {
+        String feature = FeatureUtils.getFeatureJson(featureId);
+        if (!feature.isEmpty()) {
+            Intent intent = new Intent(this, MainActivityContainer.class);
+            intent.putExtra("feature_details", feature);
+            intent.putExtra("source", source);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void sendMessage(int what, Bundle bundle, Messenger replyTo) {
+        final Bundle reply = new Bundle();
+        reply.putString("TAG", bundle.getString("TAG"));
+        switch (what) {
+            case 8:
+                reply.putBoolean("REQUEST_STATUS", true);
+                reply.putBoolean(getString(R.string.is_user_loged_in), sessionManager.isLoggedIn());
+                send(what, reply, replyTo);
+                break;
+            case 23:
+                sessionManager.logout();
+                reply.putBoolean("REQUEST_STATUS", true);
+                reply.putBoolean(getString(R.string.is_user_loged_in), false);
+                send(what, reply, replyTo);
+                break;
+            case 48:
+            case 49:
+                fetchCustomer(what, reply, replyTo);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 49: the shop's customer for the stored token, stored and sent as JSON; 48: its orders. A
+     * token that the shop refuses answers access denied.
+     */
+    private void fetchCustomer(final int what, final Bundle reply, final Messenger replyTo) {
+        ShopClientProvider source = ShopClientProvider.getInstance(this);
+        new CustomerAddressFetcher(source, source.getClient()).fetchCustomer(sessionManager.getAccessToken(), "", null,
+                new ResponseCallback<z.xc>() {
+                    @Override
+                    public void onResponse(z.xc customer) {
+                        reply.putBoolean("REQUEST_STATUS", true);
+                        if (what == 49) {
+                            reply.putString(getString(R.string.customer_details), sessionManager.saveCustomer(customer));
+                        } else {
+                            reply.putSerializable(getString(R.string.order_history), MyOrdersActivity.describeOrders(customer));
+                        }
+                        send(what, reply, replyTo);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        reply.putBoolean("REQUEST_STATUS", false);
+                        reply.putString(getString(R.string.message), error instanceof IOException
+                                ? error.getMessage() : getString(R.string.tag_access_denied));
+                        send(what, reply, replyTo);
+                    }
+                });
+    }
+
+    private void send(int what, Bundle data, Messenger replyTo) {
+        Message message = Message.obtain(null, what);
+        message.setData(data);
+        try {
+            replyTo.send(message);
+        } catch (RemoteException e) {
+            AppLogger.log("MainActivityContainer-reply-" + e.getMessage());
+        }
+    }
+}

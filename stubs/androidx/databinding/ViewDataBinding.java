@@ -1,0 +1,17 @@
+// Stand-in for the data binding runtime's ViewDataBinding: base of the app's binding classes,
+// holding the inflated layout's root view.
+package androidx.databinding;
+
+import android.view.View;
+
+public abstract class ViewDataBinding {
+    private final View root;
+
+    protected ViewDataBinding(View root) {
+        this.root = root;
+    }
+
+    public View getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for the storefront client's call result: a response (b_2) or a failure to reach the
+// shop (a_2), handed to the caller's Callback on the caller's Handler.
+package com.shopify.buy3;
+
+import c.d.a.a.c_2;
+
+import java.util.List;
+
+public abstract class k_2 {
+
+    k_2() {
+    }
+
+    /** Receives a call's result. */
+    public interface Callback {
+        h.l a(k_2 result);
+    }
+
+    /** What the shop answered: the data (a z._c), or top-level errors when it could not run the request. */
+    public static final class Response {
+        private final Object data;
+        private final List<c_2> errors;
+
+        Response(Object data, List<c_2> errors) {
+            this.data = data;
+            this.errors = errors;
+        }
+
+        public Object a() {
+            return data;
+        }
+
+        public List<c_2> b() {
+            return errors;
+        }
+
+        /** True when the shop listed top-level errors. */
+        public boolean c() {
+            return !errors.isEmpty();
+        }
+    }
+
+    /** The shop answered. */
+    public static final class b_2 extends k_2 {
+        private final Response response;
+
+        b_2(Response response) {
+            this.response = response;
+        }
+
+        public Response a() {
+            return response;
+        }
+    }
+
+    /** The shop could not be reached. */
+    public static final class a_2 extends k_2 {
+        private final Throwable error;
+
+        a_2(Throwable error) {
+            this.error = error;
+        }
+
+        public Throwable a() {
+            return error;
+        }
+    }
+}
