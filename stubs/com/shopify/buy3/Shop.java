@@ -1,7 +1,6 @@
 // Stand-in for the shop behind the storefront API: an in-memory shop loaded from a JSON data file
-// (stubs/shop.json, or the file named by the system property "shop.data"; shared() is the one the
-// app's clients share) or from JSON a test supplies, answering each request (z.Query, z.Mutation)
-// from its data and the request's input.
+// (stubs/shop.json, or the file named by the system property "shop.data") or from JSON a test
+// supplies, answering each request (z.Query, z.Mutation) from its data and the request's input.
 // Customers sign in with their email and password and get an access token (kept in memory, token ->
 // customer id); "tokens" in the data are tokens issued beforehand. Unknown ids and a wrong password
 // give user errors with a code, a blank id a top-level error, and an unreachable shop
@@ -73,18 +72,13 @@ public final class Shop {
         }
     }
 
-    private static Shop shared;
-
-    /** One shop for the whole process, loaded by load(); null (unreachable) if it can't be read. */
-    public static synchronized Shop shared() {
-        if (shared == null) {
-            try {
-                shared = load();
-            } catch (IOException e) {
-                return null;
-            }
+    /** The shop of load(); null (unreachable) if it can't be read. */
+    static Shop loadOrNull() {
+        try {
+            return load();
+        } catch (IOException e) {
+            return null;
         }
-        return shared;
     }
 
     /** The shop of the file named by the system property "shop.data", by default stubs/shop.json. */

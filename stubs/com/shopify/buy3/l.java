@@ -1,5 +1,5 @@
 // Stand-in for the storefront client: turns a query (z.a) or a mutation (z.b) into a call to the
-// stand-in Shop behind it. Built as new l(shopDomain) (the app: the process's shared shop), or
+// stand-in Shop behind it. Built as new l(shopDomain) (the app: a shop loaded by Shop.load()), or
 // new l(Shop.load()) / new l(Shop.fromJson(json)) (tests); a client with no shop
 // (new l((Shop) null)) fails every call as unreachable.
 package com.shopify.buy3;
@@ -8,9 +8,9 @@ public final class l {
 
     private final Shop shop;
 
-    /** The client of the shop at a domain: here, for any domain, Shop.shared(). */
+    /** The client of the shop at a domain: here, for any domain, the data file's shop. */
     public l(String domain) {
-        this(Shop.shared());
+        this(Shop.loadOrNull());
     }
 
     public l(Shop shop) {
