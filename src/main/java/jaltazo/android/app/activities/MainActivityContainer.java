@@ -27,6 +27,7 @@ import jaltazo.android.app.common.NavigationHost;
 import jaltazo.android.app.common.SessionManager;
 import jaltazo.android.app.common.ShopClientProvider;
 import jaltazo.android.app.profile.FeatureUtils;
+import jaltazo.android.app.profile.ProductListFragment;
 
 import org.json.JSONObject;
 
@@ -82,6 +83,9 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
 
     private Fragment screenFor(String containerId) {
         switch (containerId) {
+            case "8":
+            case "4":
+                return new ProductListFragment();
             default:
                 return new Fragment();
         }
