@@ -26,6 +26,7 @@ import jaltazo.android.app.common.AppLogger;
 import jaltazo.android.app.common.NavigationHost;
 import jaltazo.android.app.common.SessionManager;
 import jaltazo.android.app.common.ShopClientProvider;
+import jaltazo.android.app.profile.CategoryFragment;
 import jaltazo.android.app.profile.FeatureUtils;
 
 import org.json.JSONObject;
@@ -82,6 +83,8 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
 
     private Fragment screenFor(String containerId) {
         switch (containerId) {
+            case "CONTAINER_CATEGORY":
+                return new CategoryFragment();
             default:
                 return new Fragment();
         }
