@@ -26,6 +26,7 @@ import jaltazo.android.app.common.AppLogger;
 import jaltazo.android.app.common.NavigationHost;
 import jaltazo.android.app.common.SessionManager;
 import jaltazo.android.app.common.ShopClientProvider;
+import jaltazo.android.app.profile.CategoryFragment;
 import jaltazo.android.app.profile.FeatureUtils;
 import jaltazo.android.app.profile.ProductListFragment;
 
@@ -86,6 +87,8 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
             case "8":
             case "4":
                 return new ProductListFragment();
+            case "CONTAINER_CATEGORY":
+                return new CategoryFragment();
             default:
                 return new Fragment();
         }
