@@ -26,7 +26,9 @@ import jaltazo.android.app.common.AppLogger;
 import jaltazo.android.app.common.NavigationHost;
 import jaltazo.android.app.common.SessionManager;
 import jaltazo.android.app.common.ShopClientProvider;
+import jaltazo.android.app.profile.AddressFormFragment;
 import jaltazo.android.app.profile.FeatureUtils;
+import jaltazo.android.app.profile.MoreFragment;
 
 import org.json.JSONObject;
 
@@ -82,6 +84,10 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
 
     private Fragment screenFor(String containerId) {
         switch (containerId) {
+            case "7":
+                return new MoreFragment();
+            case "address_form":
+                return new AddressFormFragment();
             default:
                 return new Fragment();
         }
