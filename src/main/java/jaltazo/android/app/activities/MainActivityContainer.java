@@ -29,6 +29,7 @@ import jaltazo.android.app.common.ShopClientProvider;
 import jaltazo.android.app.profile.AddressFormFragment;
 import jaltazo.android.app.profile.FeatureUtils;
 import jaltazo.android.app.profile.MoreFragment;
+import jaltazo.android.app.profile.ProductListFragment;
 
 import org.json.JSONObject;
 
@@ -84,6 +85,9 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
 
     private Fragment screenFor(String containerId) {
         switch (containerId) {
+            case "8":
+            case "4":
+                return new ProductListFragment();
             case "7":
                 return new MoreFragment();
             case "address_form":
