@@ -28,9 +28,11 @@ import jaltazo.android.app.common.AppLogger;
 import jaltazo.android.app.common.NavigationHost;
 import jaltazo.android.app.common.SessionManager;
 import jaltazo.android.app.common.ShopClientProvider;
+import jaltazo.android.app.profile.AddressFormFragment;
 import jaltazo.android.app.profile.CartFragment;
 import jaltazo.android.app.profile.CategoryFragment;
 import jaltazo.android.app.profile.FeatureUtils;
+import jaltazo.android.app.profile.MoreFragment;
 import jaltazo.android.app.profile.ProductGalleryFragment;
 import jaltazo.android.app.profile.ProductListFragment;
 
@@ -100,6 +102,10 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
                 return new CartFragment();
             case "CONTAINER_IMAGES_GRID":
                 return new ProductGalleryFragment();
+            case "7":
+                return new MoreFragment();
+            case "address_form":
+                return new AddressFormFragment();
             default:
                 return new Fragment();
         }
