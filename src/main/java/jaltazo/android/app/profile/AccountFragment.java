@@ -43,11 +43,11 @@ import com.mikelau.croperino.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import ecommerce.plobalapps.shopify.api.CustomerUpdateRequest;
 import ecommerce.plobalapps.shopify.api.http.PostRequest;
 import ecommerce.plobalapps.shopify.common.GetConfigHandler;
 import ecommerce.plobalapps.shopify.common.Utility;
 import ecommerce.plobalapps.shopify.data.model.ProductListModel;
+import ecommerce.plobalapps.shopify.requests.UpdateCustomerRequest;
 
 import jaltazo.android.app.activities.ActivityNavigator;
 import jaltazo.android.app.activities.LoginActivity;
@@ -71,8 +71,8 @@ import java.util.LinkedHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import privaza.android.baselib.common.ExceptionLogTask;
 import privaza.android.baselib.core.AppGlobals;
-import privaza.android.baselib.core.ErrorReportTask;
 import privaza.android.baselib.model.AddressModel;
 import privaza.android.baselib.model.IntegrationsModel;
 import privaza.android.baselib.model.WishListItem;
@@ -168,7 +168,7 @@ public class AccountFragment extends BaseFragment {
         } catch (Exception e) {
 
             if (isAdded()) {
-                new ErrorReportTask(getActivity(), e, "YOUR_APP_ID"
+                new ExceptionLogTask(getActivity(), e, "YOUR_APP_ID"
                         , "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
             }
         }
@@ -223,11 +223,11 @@ public class AccountFragment extends BaseFragment {
             trackingParams.put(getString(R.string.tag_analytics_macro_source_screen), eventValue);
             FeatureUtils.trackEvent(eventName, trackingParams);
         } catch (Exception e) {
-            new ErrorReportTask(activity, e, "YOUR_APP_ID", "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
+            new ExceptionLogTask(activity, e, "YOUR_APP_ID", "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
         }
     }
 
-    private void showSessionExpiredDialog(String message, boolean isLogoutResponse) {
+    void showSessionExpiredDialog(String message, boolean isLogoutResponse) {
         sessionDialogShown = true;
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity);
         mBuilder.setMessage(message);
@@ -250,7 +250,7 @@ public class AccountFragment extends BaseFragment {
             trackingParams.put(getString(2131821591), eventValue);
             FeatureUtils.trackEvent(eventName, trackingParams);
         } catch (Exception e) {
-            new ErrorReportTask(activity, e, "YOUR_APP_ID", "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
+            new ExceptionLogTask(activity, e, "YOUR_APP_ID", "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
         }
     }
 
@@ -296,7 +296,7 @@ public class AccountFragment extends BaseFragment {
 
         }catch (Exception e){
             if (isAdded()){
-                new ErrorReportTask(activity, e, "YOUR_APP_ID"
+                new ExceptionLogTask(activity, e, "YOUR_APP_ID"
                         , "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
             }
 
@@ -346,7 +346,7 @@ public class AccountFragment extends BaseFragment {
                     break;
             }
         } catch (Exception e) {
-            new ErrorReportTask(activity, e, "YOUR_APP_ID"
+            new ExceptionLogTask(activity, e, "YOUR_APP_ID"
                     , "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
         }
 
@@ -540,7 +540,7 @@ public class AccountFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(activity, e, "YOUR_APP_ID"
+            new ExceptionLogTask(activity, e, "YOUR_APP_ID"
                     , "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
         }
 
@@ -783,9 +783,9 @@ public class AccountFragment extends BaseFragment {
     public void requestData(String mode) {
         progressDialog.show();
         isRequestPending = true;
-        new CustomerUpdateRequest(-1, null,
+        new UpdateCustomerRequest(-1, null,
                 activity, "", "",
-                "", "", mode, new PasswordUpdateCallback(this)).start();
+                "", "", mode, new PasswordUpdateCallback(this)).execute();
     }
 
     public void showEditProfileSheet() {

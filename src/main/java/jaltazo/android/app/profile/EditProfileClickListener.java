@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 class EditProfileClickListener implements View.OnClickListener {
 
-    final ProfileFragment fragment;
+    final AccountFragment fragment;
 
-    EditProfileClickListener(ProfileFragment fragment) {
+    EditProfileClickListener(AccountFragment fragment) {
         this.fragment = fragment;
     }
 

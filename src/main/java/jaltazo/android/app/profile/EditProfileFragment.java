@@ -54,7 +54,7 @@ public class EditProfileFragment extends BaseFragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         fillCustomerFields();
-        binding.saveButton.setOnClickListener(new SaveProfileClickListener(this));
+        binding.saveButton.setOnClickListener(new EditProfileSaveClickListener(this));
 
         return binding.getRoot();
     }
@@ -101,7 +101,7 @@ public class EditProfileFragment extends BaseFragment {
             eventMap.put(getString(R.string.previous_first_name),previousFirstName);
             eventMap.put(getString(R.string.previous_last_name), previousLastName);
             // Any failure building or sending the event is logged, not thrown.
-            FeatureUtils.trackAnalytics(tagName, eventMap);
+            FeatureUtils.trackEvent(tagName, eventMap);
 
         } catch (Exception e) {
             ExceptionLogTask exceptionLog = new ExceptionLogTask(context, e,

@@ -11,9 +11,9 @@ import privaza.android.baselib.callbacks.ResponseCallback;
  * sign in again.
  */
 class PasswordUpdateCallback implements ResponseCallback {
-    final ProfileFragment fragment;
+    final AccountFragment fragment;
 
-    PasswordUpdateCallback(ProfileFragment fragment) {
+    PasswordUpdateCallback(AccountFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,8 +29,8 @@ class PasswordUpdateCallback implements ResponseCallback {
         // Both the broadcast and the session-expired dialog follow every successful change.
         Intent intent = new Intent("logout_broadcast");
         fragment.context.sendBroadcast(intent);
-        fragment.showDialog(fragment.getString(R.string.session_expire), false, new SessionExpiredHandler(this));
-        fragment.trackEvent("Password Updated", fragment.getString(R.string.password_successfully_updated));
+        fragment.showSessionExpiredDialog(fragment.getString(R.string.session_expire), false);
+        fragment.trackProfileEvent("Password Updated", fragment.getString(R.string.password_successfully_updated));
     }
 
     @Override
@@ -40,6 +40,6 @@ class PasswordUpdateCallback implements ResponseCallback {
         if (fragment.progressDialog != null)
             fragment.progressDialog.dismiss();
         fragment.showMessage(fragment.getString(R.string.password_updated_failed));
-        fragment.trackEvent("Password Updated", fragment.getString(R.string.password_updated_failed));
+        fragment.trackProfileEvent("Password Updated", fragment.getString(R.string.password_updated_failed));
     }
 }

@@ -9,9 +9,9 @@ import android.content.Intent;
  */
 class ReloadReceiver extends BroadcastReceiver {
 
-    final ProfileFragment fragment;
+    final AccountFragment fragment;
 
-    ReloadReceiver(ProfileFragment fragment) {
+    ReloadReceiver(AccountFragment fragment) {
         this.fragment = fragment;
     }
 
