@@ -105,7 +105,8 @@ public final class Shop {
             return new k_2.a_2(new IOException("The shop can't be reached"));
         }
         Object[] a = op.args;
-        // Every id, email and token must be given (a password may be anything: it is just wrong).
+        // Every id, email and token must be given (a password may be anything: it is just wrong);
+        // argument objects may be left out.
         for (int i = 0; i < (op.name.equals("token") ? 1 : a.length); i++) {
             if (blank(key(a[i]))) {
                 return new k_2.b_2(new k_2.Response(null, Collections.singletonList(
@@ -177,7 +178,7 @@ public final class Shop {
                 } else {
                     List<z.Product> list = new ArrayList<>();
                     for (String productId : collection.productIds) {
-                        if (list.size() < ((z.Wa) a[1]).first) {
+                        if (a[1] == null || list.size() < ((z.Wa) a[1]).first) {
                             list.add(product(productId, op.selection.images));
                         }
                     }
@@ -208,7 +209,8 @@ public final class Shop {
                 z.xc customer = customers.get(tokens.get(token));
                 z.Result<z.xc, z.Pb> result = customer == null ? fail(z.ErrorCode.UNIDENTIFIED_CUSTOMER, "Unidentified customer")
                         : byId && !customer.id.equals(id) ? fail(z.ErrorCode.NOT_FOUND, "Customer " + id + " does not exist")
-                        : ok(customer(customer, ((z.Ec) a[byId ? 2 : 1]).first));
+                        : ok(customer(customer, a[byId ? 2 : 1] == null
+                        ? Integer.MAX_VALUE : ((z.Ec) a[byId ? 2 : 1]).first));
                 if (byId) {
                     data.customerById = result;
                 } else {
@@ -358,7 +360,7 @@ public final class Shop {
                 : arg instanceof z.ab ? ((z.ab) arg).cartId
                 : arg instanceof z.yb ? ((z.yb) arg).checkoutId
                 : arg instanceof z.Pe ? ((z.Pe) arg).productId
-                : arg == null ? null : "-";
+                : "-";
     }
 
     private static boolean blank(String text) {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import privaza.android.baselib.core.AppGlobals;
+import privaza.android.baselib.model.CategoryConfigModel;
 import privaza.android.baselib.model.ConfigModel;
 import privaza.android.baselib.model.IntegrationsModel;
 
@@ -32,7 +33,8 @@ public class GetConfigHandler {
 
     /**
      * The screen's config; "account": object1 the feature rows (JSONArray), object2 the
-     * integrations (ArrayList of IntegrationsModel).
+     * integrations (ArrayList of IntegrationsModel); "category": object1 CategoryConfigModel, object2
+     * its elements, object3 its category url, object4 the source ({"url"}); "stores": object2 the list.
      */
     public g_2<ConfigModel> sendRequest() {
         return g_2.fromCallable(() -> {
@@ -43,6 +45,13 @@ public class GetConfigHandler {
                 configModel.object1 = screenConfig.getJSONArray("features");
                 configModel.object2 = new Gson().fromJson(screenConfig.getJSONArray("integrations").toString(),
                         new TypeToken<ArrayList<IntegrationsModel>>() { }.getType());
+            } else if (screen.equals("category")) {
+                configModel.object1 = new Gson().fromJson(screenConfig.getJSONObject("config").toString(), CategoryConfigModel.class);
+                configModel.object2 = DynamicLayoutUtility.getInstance().getCategoryElementsList(context, screenConfig.getJSONArray("items"), "-1");
+                configModel.object3 = screenConfig.optString("category_url", null);
+                configModel.object4 = screenConfig.optJSONObject("source");
+            } else if (screen.equals("stores")) {
+                configModel.object2 = screenConfig.getJSONArray("list");
             }
             return configModel;
         });

@@ -16,7 +16,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.shopify.buy3.z;
 
+import ecommerce.plobalapps.shopify.api.callback.ModelResponseCallback;
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
+import ecommerce.plobalapps.shopify.request.CartUpdater;
 import ecommerce.plobalapps.shopify.request.CustomerAddressFetcher;
 
 import java.io.IOException;
@@ -26,11 +28,21 @@ import jaltazo.android.app.common.AppLogger;
 import jaltazo.android.app.common.NavigationHost;
 import jaltazo.android.app.common.SessionManager;
 import jaltazo.android.app.common.ShopClientProvider;
+import jaltazo.android.app.profile.AccountFragment;
+import jaltazo.android.app.profile.AddressFormFragment;
+import jaltazo.android.app.profile.CartFragment;
+import jaltazo.android.app.profile.CategoryFragment;
+import jaltazo.android.app.profile.EditProfileFragment;
 import jaltazo.android.app.profile.FeatureUtils;
+import jaltazo.android.app.profile.MoreFragment;
+import jaltazo.android.app.profile.ProductGalleryFragment;
+import jaltazo.android.app.profile.ProductListFragment;
 
 import org.json.JSONObject;
 
 import privaza.android.baselib.core.AppGlobals;
+import privaza.android.baselib.model.ResponseModel;
+import privaza.android.baselib.model.ShoppingCartItem;
 
 /**
  * The launcher: shows the screen that the "feature_details" extra names by "container_id" (the
@@ -82,8 +94,25 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
 
     private Fragment screenFor(String containerId) {
         switch (containerId) {
+            case "8":
+            case "4":
+                return new ProductListFragment();
+            case "CONTAINER_CATEGORY":
+                return new CategoryFragment();
+            case "2":
+            case "31":
+                return new CartFragment();
+            case "CONTAINER_IMAGES_GRID":
+                return new ProductGalleryFragment();
+            case "7":
+                return new MoreFragment();
+            case "address_form":
+                return new AddressFormFragment();
+            case "edit_profile_info":
+                return new EditProfileFragment();
+            case "5":
             default:
-                return new Fragment();
+                return new AccountFragment();
         }
     }
 
@@ -123,6 +152,9 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
             case 49:
                 fetchCustomer(what, reply, replyTo);
                 break;
+            case 9:
+                updateCart(bundle, reply, replyTo);
+                break;
             default:
                 break;
         }
@@ -155,6 +187,36 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
                         send(what, reply, replyTo);
                     }
                 });
+    }
+
+    /**
+     * 9: adds the item's variant and quantity to the stored cart (TAG add), or removes its line
+     * (TAG delete); the badge follows the cart's lines, a failure answers the shop's message.
+     */
+    private void updateCart(Bundle bundle, final Bundle reply, final Messenger replyTo) {
+        ShoppingCartItem item = bundle.getParcelable(getString(R.string.cart_item));
+        z.ab input = new z.ab(sessionManager.getCartId());
+        if (getString(R.string.delete).equals(bundle.getString("TAG"))) {
+            input.remove(item.getVariant_id());
+        } else {
+            input.add(item.getVariant_id(), item.getQuantity());
+        }
+        ShopClientProvider source = ShopClientProvider.getInstance(this);
+        new CartUpdater(source, source.getClient()).executeCartMutation(input, new ModelResponseCallback<z._a>() {
+            @Override
+            public void onResponse(z._a cart) {
+                AppGlobals.badgeCount = cart.lines.size();
+                reply.putBoolean("REQUEST_STATUS", true);
+                send(9, reply, replyTo);
+            }
+
+            @Override
+            public void onError(Throwable error, ResponseModel errorModel) {
+                reply.putBoolean("REQUEST_STATUS", false);
+                reply.putString(getString(R.string.message), error == null ? null : error.getMessage());
+                send(9, reply, replyTo);
+            }
+        });
     }
 
     private void send(int what, Bundle data, Messenger replyTo) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.mikelau.croperino.R;
 
 import jaltazo.android.app.activities.LoginActivity;
-import jaltazo.android.app.utils.AppLogger;
+import jaltazo.android.app.common.AppLogger;
 
 /**
  * One button on the More page: logs out, leaves guest mode, or opens login, checked in that order.

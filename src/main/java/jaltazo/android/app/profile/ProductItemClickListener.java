@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import jaltazo.android.app.activities.ProductDetailsActivity;
-import jaltazo.android.app.utils.AppLogger;
+import jaltazo.android.app.common.AppLogger;
 
 import privaza.android.baselib.model.ProductModel;
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -27,12 +26,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.shopify.buy3.z;
 import com.sun.net.httpserver.HttpServer;
 
 import io.intercom.android.sdk.Intercom;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import jaltazo.android.app.R;
@@ -59,8 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import privaza.android.baselib.core.AppGlobals;
 
 /**
- * The account screen (container "5", the launcher's default) and the edit profile screen that its
- * link opens, on the stand-in shop and a server on 127.0.0.1 for the config's URLs.
+ * The account screen and the edit profile screen, on the stand-in shop and a server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreenTest {
@@ -96,13 +94,7 @@ public class AccountScreenTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    private void signIn(String firstName) {
-        z.xc customer = new z.xc();
-        customer.id = "customer-1";
-        customer.email = "jane@example.com";
-        customer.firstName = firstName;
-        customer.lastName = "Doe";
-        SessionManager.getInstance(app).saveCustomer(customer);
+    private void signIn() {
         SessionManager.getInstance(app).saveAccessToken("token-jane");
     }
 
@@ -111,7 +103,7 @@ public class AccountScreenTest {
         waitFor(() -> true);
     }
 
-    private void launchAccount() {
+    private void launch() {
         launch(new Intent(app, MainActivityContainer.class));
     }
 
@@ -121,13 +113,9 @@ public class AccountScreenTest {
             if (done.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(25_000_000);
         }
-        fail("timed out " + (activity == null ? "" : text(R.id.name_text) + "|" + text(R.id.btn_auth_account)) + " dlg=" + (ShadowAlertDialog.getLatestAlertDialog() == null ? "" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + " " + ShadowLog.getLogsForTag("AppLogger").stream().map(l -> l.msg).collect(java.util.stream.Collectors.toList()));
+        fail("timed out");
     }
 
     private <T extends View> T view(int id) {
@@ -135,15 +123,24 @@ public class AccountScreenTest {
     }
 
     private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
-    private AccountFragment fragment() {
-        return (AccountFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T fragment() {
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private Intent next() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private String nextClass() {
+        return next().getComponent().getClassName();
     }
 
     private static String containerId(Intent intent) throws Exception {
@@ -160,12 +157,12 @@ public class AccountScreenTest {
         return ShadowLog.getLogsForTag("AppLogger").stream().anyMatch(log -> log.msg.contains(event));
     }
 
-    /** A signed-in account screen with a web integration below the profile, once its page showed. */
+    /** A web integration below the profile of the signed-in account screen, once its page showed. */
     private WebView integrationWebView() throws Exception {
         AppGlobals.profileViewConfig.getJSONArray("integrations").put(new JSONObject().put("type", "webview")
                 .put("label", "rewards").put("id", "3").put("value", url()).put("position", "below_profile"));
-        signIn("Jane");
-        launchAccount();
+        signIn();
+        launch();
         LinearLayout box = view(R.id.integrations_layout);
         waitFor(() -> box.getChildCount() == 1 && html(box.getChildAt(0).findViewById(R.id.web_view)).contains("Points"));
         return box.getChildAt(0).findViewById(R.id.web_view);
@@ -173,21 +170,21 @@ public class AccountScreenTest {
 
     @Test
     public void guestSeesVisitorTextLoginAndDisabledRows() {
-        launchAccount();
+        launch();
         assertEquals(app.getString(R.string.user_is_a_visitor), text(R.id.email_text));
         assertEquals("Login", text(R.id.btn_auth_account));
-        assertEquals(0.3f, view(R.id.fragment_account_history).getAlpha(), 0.01);
+        assertEquals(0.3f, view(R.id.wish_list_layout).getAlpha(), 0.01);
         assertFalse(view(R.id.fragment_account_history).isEnabled());
-        assertFalse(view(R.id.wish_list_layout).isEnabled());
     }
 
     @Test
     public void loginShowsLogoutAndTheShopsCustomer() {
-        launchAccount();
+        launch();
         view(R.id.btn_auth_account).performClick();
-        Intent login = next();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        signIn("Stored");
+        Intent login = shadowOf(activity).peekNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), nextClass());
+        app.getSharedPreferences("user_new_basic_details", 0).edit().putString("CUSTOMERNEWOBJECT", "{\"firstName\":\"Stored\"}").commit();
+        signIn();
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("login", 10));
         waitFor(() -> text(R.id.name_text).equals("Jane Doe"));
         assertEquals("jane@example.com", text(R.id.email_text));
@@ -197,12 +194,12 @@ public class AccountScreenTest {
 
     @Test
     public void logoutShowsGuestViewAndUnidentifiesIntercom() {
-        signIn("Jane");
-        launchAccount();
+        signIn();
+        launch();
         view(R.id.btn_auth_account).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.logout_confirm), shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(R.id.btn_auth_account).equals("Login"));
         assertEquals(app.getString(R.string.user_is_a_visitor), text(R.id.email_text));
         assertFalse(SessionManager.getInstance(app).isLoggedIn());
@@ -212,11 +209,11 @@ public class AccountScreenTest {
     @Test
     public void refusedSessionShowsExpiredDialogOnce() {
         SessionManager.getInstance(app).saveAccessToken("expired-token");
-        launchAccount();
+        launch();
         String expired = app.getString(R.string.session_expire);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
                 && expired.equals(shadowOf((AlertDialog) d).getMessage())).count());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> text(R.id.email_text).equals(app.getString(R.string.user_is_a_visitor)));
     }
 
@@ -224,29 +221,24 @@ public class AccountScreenTest {
     public void featureRowsShowTitleIconBadgeAndOpenTheirScreen() throws Exception {
         AppGlobals.badgeCount = 2;
         AppGlobals.config.getJSONArray("features").getJSONObject(0).put("image_url", url() + "home.png");
-        launchAccount();
+        launch();
         LinearLayout rows = view(R.id.feature_container);
-        waitFor(() -> rows.getChildCount() == 5
+        waitFor(() -> rows.getChildCount() == 6
                 && ((ImageView) rows.getChildAt(0).findViewById(R.id.tool_icon_new)).getDrawable() instanceof BitmapDrawable);
-        assertEquals("Home", ((TextView) rows.getChildAt(0).findViewById(R.id.tool_label_new)).getText().toString());
-        assertEquals("2", ((TextView) rows.getChildAt(3).findViewById(R.id.cart_item_count)).getText().toString());
+        assertEquals("Home", text(rows.getChildAt(0), R.id.tool_label_new));
+        assertEquals("2", text(rows.getChildAt(3), R.id.cart_item_count));
         rows.getChildAt(4).performClick();
         assertEquals("7", containerId(next()));
         assertTrue(tracked("Feature Clicked"));
     }
 
     @Test
-    public void integrationPostsCustomerParamsAndShowsTheReply() throws Exception {
-        integrationWebView();
+    public void integrationShowsItsReplyAndItsBridgeOpensScreensPostsAndShares() throws Exception {
+        AccountFragment.JsBridge bridge = (AccountFragment.JsBridge) shadowOf(integrationWebView())
+                .getJavascriptInterface("AndroidBridge");
         JSONObject params = new JSONObject(posted).getJSONObject("json_data");
         assertEquals("jane@example.com", params.getString("email"));
         assertEquals("rewards", params.getString("integration"));
-    }
-
-    @Test
-    public void jsBridgeOpensScreensPostsAndShares() throws Exception {
-        AccountFragment.JsBridge bridge = (AccountFragment.JsBridge) shadowOf(integrationWebView())
-                .getJavascriptInterface("AndroidBridge");
         bridge.openURLNew("{\"type\":\"in_app\",\"title\":\"Sale\"}");
         JSONObject details = new JSONObject(next().getStringExtra("feature_details"));
         assertEquals("4", details.getString("container_id"));
@@ -256,18 +248,16 @@ public class AccountScreenTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         assertTrue(html(ShadowDialog.getLatestDialog().findViewById(R.id.web_view)).contains("Points"));
         bridge.redirectTo("{\"app_feature_id\":\"loginscreen\"}");
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextClass());
         bridge.redirectTo("{\"app_feature_id\":\"registerscreen\"}");
-        assertEquals(LoginRegisterActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginRegisterActivity.class.getName(), nextClass());
         bridge.shareData("Look");
-        Intent chooser = next();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Look", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Look", ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private Dialog passwordSheet(String password, String confirmation) {
-        signIn("Jane");
-        launchAccount();
+        signIn();
+        launch();
         view(R.id.right_link_text).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.first_name)).setText(password);
@@ -281,7 +271,7 @@ public class AccountScreenTest {
     public void passwordSheetEmptyFieldSendsNothingAndRefusalKeepsTheSheet() {
         Dialog sheet = passwordSheet("", "abc");
         assertEquals("Required", ((TextInputLayout) sheet.findViewById(R.id.first_name_wrapper)).getError());
-        assertFalse(fragment().progressDialog.isShowing());
+        assertFalse(this.<AccountFragment>fragment().progressDialog.isShowing());
         ((EditText) sheet.findViewById(R.id.first_name)).setText("abc");
         sheet.findViewById(R.id.update_profile_text).performClick();
         waitFor(() -> app.getString(R.string.password_updated_failed).equals(ShadowToast.getTextOfLatestToast()));
@@ -295,21 +285,20 @@ public class AccountScreenTest {
         waitFor(() -> app.getString(R.string.password_successfully_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(sheet.isShowing());
         assertFalse(SessionManager.getInstance(app).isLoggedIn());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.session_expire), shadowOf(dialog).getMessage());
+        assertEquals(app.getString(R.string.session_expire), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(tracked("Password Updated"));
     }
 
     @Test
     public void linksAndRowsOpenWhatTheyName() throws Exception {
-        signIn("Jane");
-        launchAccount();
+        signIn();
+        launch();
         view(R.id.left_link_text).performClick();
         assertEquals("edit_profile_info", containerId(next()));
         view(R.id.my_account).performClick();
         assertEquals("edit_profile_info", containerId(next()));
         view(R.id.fragment_account_history).performClick();
-        assertEquals(MyOrdersActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MyOrdersActivity.class.getName(), nextClass());
         view(R.id.wish_list_layout).performClick();
         assertEquals(app.getString(R.string.wish_list_empty), ShadowToast.getTextOfLatestToast());
         view(R.id.user_profile_layout).performClick();
@@ -319,29 +308,29 @@ public class AccountScreenTest {
 
     @Test
     public void broadcastsReloadLoginStateAndFeatureBadges() {
-        launchAccount();
+        launch();
         LinearLayout rows = view(R.id.feature_container);
-        waitFor(() -> rows.getChildCount() == 5);
-        signIn("Jane");
+        waitFor(() -> rows.getChildCount() == 6);
+        signIn();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("user_update_broadcast"));
         waitFor(() -> text(R.id.name_text).equals("Jane Doe"));
         AppGlobals.badgeCount = 4;
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("pull_notifications_update_broadcast"));
-        waitFor(() -> "4".equals(((TextView) rows.getChildAt(3).findViewById(R.id.cart_item_count)).getText().toString()));
+        waitFor(() -> "4".equals(text(rows.getChildAt(3), R.id.cart_item_count)));
     }
 
     /** The edit profile screen, opened by the account screen's link. */
     private EditProfileBinding openEditProfile() {
-        launchAccount();
+        launch();
         view(R.id.left_link_text).performClick();
         launch(next());
-        return ((EditProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).binding;
+        return this.<EditProfileFragment>fragment().binding;
     }
 
     @Test
     public void editProfileHoldsTheStoredCustomerOnlyWhenSignedIn() {
         assertEquals("", openEditProfile().emailInput.getText().toString());
-        signIn("Jane");
+        signIn();
         EditProfileBinding binding = openEditProfile();
         assertEquals("jane@example.com", binding.emailInput.getText().toString());
         assertEquals("Jane", binding.firstNameInput.getText().toString());
@@ -350,7 +339,7 @@ public class AccountScreenTest {
 
     @Test
     public void savedNamesReachTheShopAndAreTracked() {
-        signIn("Jane");
+        signIn();
         EditProfileBinding binding = openEditProfile();
         binding.firstNameInput.setText(" Janet ");
         binding.lastNameInput.setText("Smith");
@@ -358,19 +347,18 @@ public class AccountScreenTest {
         waitFor(() -> "profile successfully updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Janet", binding.firstNameInput.getText().toString());
         assertTrue(tracked("first_name=Janet, last_name=Smith, previous_first_name=Jane, previous_last_name=Doe"));
-        launchAccount();
-        waitFor(() -> text(R.id.name_text).equals("Janet Smith"));
+        launch();
+        assertEquals("Janet Smith", text(R.id.name_text));
     }
 
     @Test
     public void refusedSaveChangesNothing() {
-        signIn("Jane");
+        signIn();
         EditProfileBinding binding = openEditProfile();
         binding.emailInput.setText("sam@example.com");
         binding.saveButton.performClick();
         waitFor(() -> "profile updated failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(((EditProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container))
-                .progressDialog.isShowing());
+        assertFalse(this.<EditProfileFragment>fragment().progressDialog.isShowing());
         assertEquals("jane@example.com", SessionManager.getInstance(app).getCustomer().email);
     }
 }

@@ -3,6 +3,7 @@ package ecommerce.plobalapps.shopify.api.http;
 import f.b.g_2;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,7 +45,7 @@ public class PostRequest {
                     out.write(body.toString().getBytes(StandardCharsets.UTF_8));
                 }
                 if (connection.getResponseCode() >= 400) {
-                    throw new java.io.IOException("HTTP " + connection.getResponseCode() + " from " + url);
+                    throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
                 }
                 ByteArrayOutputStream reply = new ByteArrayOutputStream();
                 try (InputStream in = connection.getInputStream()) {
