@@ -28,9 +28,11 @@ import jaltazo.android.app.common.AppLogger;
 import jaltazo.android.app.common.NavigationHost;
 import jaltazo.android.app.common.SessionManager;
 import jaltazo.android.app.common.ShopClientProvider;
+import jaltazo.android.app.profile.AccountFragment;
 import jaltazo.android.app.profile.AddressFormFragment;
 import jaltazo.android.app.profile.CartFragment;
 import jaltazo.android.app.profile.CategoryFragment;
+import jaltazo.android.app.profile.EditProfileFragment;
 import jaltazo.android.app.profile.FeatureUtils;
 import jaltazo.android.app.profile.MoreFragment;
 import jaltazo.android.app.profile.ProductGalleryFragment;
@@ -106,8 +108,11 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
                 return new MoreFragment();
             case "address_form":
                 return new AddressFormFragment();
+            case "edit_profile_info":
+                return new EditProfileFragment();
+            case "5":
             default:
-                return new Fragment();
+                return new AccountFragment();
         }
     }
 
