@@ -69,23 +69,17 @@ def unpack_aars():
 def copy_app_res():
     shutil.rmtree(APP_RES, ignore_errors=True)
     shutil.copytree('src/main/res', APP_RES)
-    public = os.path.join(APP_RES, 'values', 'public.xml')
-    with open(public) as f:
+    swap_in_text(os.path.join(APP_RES, 'values', 'public.xml'))
+
+
+def swap_in_text(path):
+    """Swaps the two type ids in every id literal of a text file."""
+    with open(path) as f:
         text = f.read()
     text = re.sub(r'0x7f0([12])([0-9a-fA-F]{4})',
                   lambda m: '0x7f0%d%s' % (3 - int(m.group(1)), m.group(2)), text)
-    with open(public, 'w') as f:
+    with open(path, 'w') as f:
         f.write(text)
-
-
-def fix_r_sources():
-    for path in glob.glob(os.path.join(R_DIR, '**', 'R.java'), recursive=True):
-        with open(path) as f:
-            text = f.read()
-        text = re.sub(r'0x7f0([12])([0-9a-f]{4})',
-                      lambda m: '0x7f0%d%s' % (3 - int(m.group(1)), m.group(2)), text)
-        with open(path, 'w') as f:
-            f.write(text)
 
 
 def fix_table(data):
@@ -177,7 +171,8 @@ def main():
     command += ['-I', FRAMEWORK, '--extra-packages', ':'.join(APP_EXTRA_PACKAGES + packages),
                 '-J', R_DIR, '-F', APK]
     subprocess.run(command, check=True)
-    fix_r_sources()
+    for path in glob.glob(os.path.join(R_DIR, '**', 'R.java'), recursive=True):
+        swap_in_text(path)
     fix_package_file()
     config = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(config, exist_ok=True)
