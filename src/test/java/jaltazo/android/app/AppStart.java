@@ -14,16 +14,20 @@ import java.io.FileOutputStream;
 
 import jaltazo.android.app.activities.MainActivityContainer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import privaza.android.baselib.core.AppGlobals;
+
 /**
- * The start command (README): launches MainActivityContainer, optionally with the container id
- * of -Dcontainer, prints the texts on screen and draws target/screenshot.png.
+ * The start command (README): launches MainActivityContainer, optionally with the screen of the
+ * container id of -Dcontainer, prints the texts on screen and draws target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +38,7 @@ public class AppStart {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String container = System.getProperty("container", "");
         if (!container.isEmpty()) {
-            intent.putExtra("feature_details", new JSONObject().put("container_id", container).toString());
+            intent.putExtra("feature_details", featureFor(container).toString());
         }
         MainActivityContainer activity = Robolectric.buildActivity(MainActivityContainer.class, intent).setup().get();
         for (int i = 0; i < 20; i++) {
@@ -50,6 +54,18 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screenshot.png");
+    }
+
+    /** The app config's feature entry with this container id, as the account screen's row hands it over; else the bare id. */
+    private static JSONObject featureFor(String container) throws Exception {
+        AppGlobals.load(RuntimeEnvironment.getApplication());
+        JSONArray features = AppGlobals.config.getJSONArray("features");
+        for (int i = 0; i < features.length(); i++) {
+            if (container.equals(features.getJSONObject(i).optString("container_id"))) {
+                return features.getJSONObject(i);
+            }
+        }
+        return new JSONObject().put("container_id", container);
     }
 
     private static void printTexts(View view) {
