@@ -190,12 +190,12 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
     }
 
     /**
-     * 9: adds the item's variant and quantity to the stored cart (TAG add), or removes its line
+     * 9: adds the item's variant and quantity to the app config's cart (TAG add), or removes its line
      * (TAG delete); the badge follows the cart's lines, a failure answers the shop's message.
      */
     private void updateCart(Bundle bundle, final Bundle reply, final Messenger replyTo) {
         ShoppingCartItem item = bundle.getParcelable(getString(R.string.cart_item));
-        z.ab input = new z.ab(sessionManager.getCartId());
+        z.ab input = new z.ab(AppGlobals.appConfig.getCart_id());
         if (getString(R.string.delete).equals(bundle.getString("TAG"))) {
             input.remove(item.getVariant_id());
         } else {

@@ -9,14 +9,13 @@ import com.shopify.buy3.z;
 import ecommerce.plobalapps.shopify.data.model.ProductListModel;
 
 /**
- * The one session store: the customer's access token, the stored customer and the cart's id.
+ * The one session store: the customer's access token and the stored customer.
  */
 public final class SessionManager {
 
     private static final String PREFERENCES = "user_new_basic_details";
     private static final String CUSTOMER = "CUSTOMERNEWOBJECT";
     private static final String ACCESS_TOKEN = "ACCESS_TOKEN";
-    private static final String CART_ID = "CART_ID";
     private static SessionManager instance;
 
     private final Context context;
@@ -39,11 +38,6 @@ public final class SessionManager {
 
     public String getAccessToken() {
         return preferences.getString(ACCESS_TOKEN, "");
-    }
-
-    /** The customer's cart in the shop; the data file's cart to start with. */
-    public String getCartId() {
-        return preferences.getString(CART_ID, "cart-1");
     }
 
     public boolean isLoggedIn() {

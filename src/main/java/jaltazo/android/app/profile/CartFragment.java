@@ -14,14 +14,13 @@ import ecommerce.plobalapps.shopify.api.callback.ModelResponseCallback;
 import ecommerce.plobalapps.shopify.request.CartFetcher;
 
 import jaltazo.android.app.R;
-import jaltazo.android.app.common.SessionManager;
 import jaltazo.android.app.common.ShopClientProvider;
 
 import privaza.android.baselib.core.AppGlobals;
 import privaza.android.baselib.model.ResponseModel;
 
 /**
- * The cart screen: the stored cart's lines from the shop, each with one more and remove.
+ * The cart screen: the app config's cart's lines from the shop, each with one more and remove.
  */
 public class CartFragment extends BaseFragment {
 
@@ -41,10 +40,10 @@ public class CartFragment extends BaseFragment {
         return view;
     }
 
-    /** Fetches the stored cart and shows its lines, or the shop's message; then hides the loading views. */
+    /** Fetches the app config's cart and shows its lines, or the shop's message; then hides the loading views. */
     private void loadCart() {
         ShopClientProvider source = ShopClientProvider.getInstance(context);
-        new CartFetcher(source, source.getClient()).fetchCart(SessionManager.getInstance(context).getCartId(),
+        new CartFetcher(source, source.getClient()).fetchCart(AppGlobals.appConfig.getCart_id(),
                 new ModelResponseCallback<z._a>() {
                     @Override
                     public void onResponse(z._a cart) {

@@ -49,6 +49,7 @@ public final class AppGlobals {
     public static final class AppConfig {
         private boolean is_preview_app;
         private String myshopify_domain;
+        private String cart_id;
 
         public boolean is_preview_app() {
             return is_preview_app;
@@ -56,6 +57,11 @@ public final class AppGlobals {
 
         public String getMyshopify_domain() {
             return myshopify_domain;
+        }
+
+        /** The customer's cart in the shop. */
+        public String getCart_id() {
+            return cart_id;
         }
     }
 }

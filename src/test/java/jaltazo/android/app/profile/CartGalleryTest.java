@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import f.b.g_2;
@@ -135,13 +136,13 @@ public class CartGalleryTest {
     }
 
     @Test
-    public void cartShowsTheStoredCartOrTheShopsMessage() {
+    public void cartShowsTheStoredCartOrTheShopsMessage() throws Exception {
         launch(CART);
         waitUntil(() -> rows().equals(ROWS));
         assertEquals(2, AppGlobals.badgeCount);
         assertEquals(View.GONE, activity.findViewById(R.id.cart_loading).getVisibility());
 
-        activity.getSharedPreferences("user_new_basic_details", 0).edit().putString("CART_ID", "cart-9").commit();
+        AppGlobals.appConfig = new Gson().fromJson(AppGlobals.config.put("cart_id", "cart-9").toString(), AppGlobals.AppConfig.class);
         launch("{\"container_id\":\"31\"}");
         waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.cart_message).equals("Cart cart-9 does not exist"));
     }
