@@ -54,9 +54,7 @@ public final class CartFetcher {
                 if (!success.a().c()) {
                     z._c data = (z._c) success.a().a();
 
-                    // data.j() is dereferenced before its own null check, so a null payload throws
-                    // rather than reaching the final else.
-                    if (data.j().b() != null) {
+                    if (data.j() != null && data.j().b() != null) {
                         callback.onResponse(data.j().b());
                     } else if (data.j() != null) {
 

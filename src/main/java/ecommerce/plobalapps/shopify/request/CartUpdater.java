@@ -55,9 +55,7 @@ public final class CartUpdater {
                     z._c data = (z._c) success.a().a();
 
 
-                    // data.i() is dereferenced before the null check below, so a null payload
-                    // throws instead of reaching that branch.
-                    if (data.i().b() != null) {
+                    if (data.i() != null && data.i().b() != null) {
                         callback.onResponse(data.i().b());
                     } else if (data.i() != null) {
 

@@ -53,11 +53,10 @@ public final class CheckoutUpdater {
                     z._c data = (z._c) success.a().a();
 
 
-                    // No null check guards data.p(); a null payload throws here.
-                    if (data.p().b() != null) {
+                    if (data.p() != null && data.p().b() != null) {
                         callback.onResponse(data.p().b());
                     } else {
-                        List<z.Pb> errors = data.p().c();
+                        List<z.Pb> errors = data.p() != null ? data.p().c() : null;
                         if (errors != null && errors.size() > 0) {
                             // The code name and message let callers branch on the specific error
                             // code.

@@ -64,11 +64,10 @@ public final class CustomerAddressFetcher {
                     if (!success.a().c()) {
                         z._c data = (z._c) success.a().a();
 
-                        // No null check guards data.l(); a null payload throws here.
-                        if (data.l().b() != null) {
+                        if (data.l() != null && data.l().b() != null) {
                             callback.onResponse(data.l().b());
                         } else {
-                            List<z.Pb> errors = data.l().c();
+                            List<z.Pb> errors = data.l() != null ? data.l().c() : null;
                             if (errors != null && errors.size() > 0) {
                                 // The first error's message is reported; the rest are dropped.
                                 callback.onError(new Throwable(errors.get(0).c()));
@@ -114,11 +113,10 @@ public final class CustomerAddressFetcher {
                     if (!success.a().c()) {
                         z._c data = (z._c) success.a().a();
 
-                        // No null check guards data.o(); a null payload throws here.
-                        if (data.o().b() != null) {
+                        if (data.o() != null && data.o().b() != null) {
                             callback.onResponse(data.o().b());
                         } else {
-                            List<z.Pb> errors = data.o().c();
+                            List<z.Pb> errors = data.o() != null ? data.o().c() : null;
                             if (errors != null && errors.size() > 0) {
                                 // Only the first error is surfaced.
                                 callback.onError(new Throwable(errors.get(0).c()));

@@ -50,9 +50,7 @@ public final class ProductFetcher {
                 if (!success.a().c()) {
                     z._c data = (z._c) success.a().a();
 
-                    // data.k() is dereferenced before the null check that follows, so a null
-                    // payload throws instead.
-                    if (data.k().b() != null) {
+                    if (data.k() != null && data.k().b() != null) {
                         callback.onResponse(ModelMapper.map(data.k().b()));
                     } else if (data.k() != null) {
 
