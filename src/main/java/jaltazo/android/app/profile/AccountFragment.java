@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -321,8 +322,8 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(pullNotificationsReceiver);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(userUpdateReceiver);
     }
@@ -417,6 +418,7 @@ public class AccountFragment extends BaseFragment {
         integrationsContainer.removeAllViews();
         try {
             for (int i = 0; i < integrations.size(); i++) {
+                try {
                 View view = null;
                 final IntegrationsModel integrationsModel = integrations.get(i);
                 switch (integrationsModel.getType()) {
@@ -457,9 +459,12 @@ public class AccountFragment extends BaseFragment {
                             break;
                     }
                 }
+                } catch (Exception e) {
+                    new ExceptionLogTask(activity, e, "YOUR_APP_ID", "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
+                }
             }
         } catch (Exception e) {
-            String err = e.getMessage();
+            new ExceptionLogTask(activity, e, "YOUR_APP_ID", "YOUR_API_KEY", AccountFragment.class.getSimpleName()).execute();
         }
 
     }
@@ -553,8 +558,8 @@ public class AccountFragment extends BaseFragment {
             if (jsonArray.length() > 0) {
                 featureContainer.setVisibility(View.VISIBLE);
             }
-            String featureName = "";
             for (int i = 0; i < jsonArray.length(); i++) {
+                String featureName = "";
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 View view = layoutInflater.inflate(R.layout.view_tools_row_new, null);
                 TextView label = (TextView) view.findViewById(R.id.tool_label_new);
@@ -690,6 +695,15 @@ public class AccountFragment extends BaseFragment {
             } else {
                 try {
                     String url = jsonObject.getString("url");
+                    // Customer details go only to the hosts of the configured integrations.
+                    String host = Uri.parse(url).getHost();
+                    boolean integrationHost = false;
+                    for (IntegrationsModel integration : integrations) {
+                        integrationHost |= host != null && host.equalsIgnoreCase(Uri.parse(integration.getValue()).getHost());
+                    }
+                    if (!integrationHost) {
+                        return;
+                    }
                     JSONObject params = AppDataProvider.getInstance().buildParams(activity, (AddressModel) null);
                     for (Iterator<String> iterator = params.keys(); iterator.hasNext(); ) {
                         try {

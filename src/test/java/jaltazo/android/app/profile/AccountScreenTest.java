@@ -31,6 +31,8 @@ import com.sun.net.httpserver.HttpServer;
 import io.intercom.android.sdk.Intercom;
 
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,7 @@ public class AccountScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
     private volatile String posted = "";
+    private final List<String> hosts = new CopyOnWriteArrayList<>();
     private FragmentActivity activity;
 
     @Before
@@ -77,6 +80,7 @@ public class AccountScreenTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             posted = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
+            hosts.add(exchange.getRequestHeaders().getFirst("Host"));
             byte[] reply = exchange.getRequestURI().getPath().endsWith(".png") ? PNG : "<p>Points: 120</p>".getBytes(UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
@@ -243,9 +247,11 @@ public class AccountScreenTest {
         JSONObject details = new JSONObject(next().getStringExtra("feature_details"));
         assertEquals("4", details.getString("container_id"));
         assertEquals("jane@example.com", details.getJSONObject("elements_json").getString("email"));
+        bridge.openURLNew("{\"url\":\"" + url().replace("127.0.0.1", "localhost") + "\"}");
         bridge.openURLNew("{\"url\":\"" + url() + "\"}");
         Dialog before = ShadowDialog.getLatestDialog();
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        assertFalse("customer details posted to a host that is no integration's", hosts.toString().contains("localhost"));
         assertTrue(html(ShadowDialog.getLatestDialog().findViewById(R.id.web_view)).contains("Points"));
         bridge.redirectTo("{\"app_feature_id\":\"loginscreen\"}");
         assertEquals(LoginActivity.class.getName(), nextClass());
