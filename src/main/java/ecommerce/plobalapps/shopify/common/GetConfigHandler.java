@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.b.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -36,8 +36,8 @@ public class GetConfigHandler {
      * integrations (ArrayList of IntegrationsModel); "category": object1 CategoryConfigModel, object2
      * its elements, object3 its category url, object4 the source ({"url"}); "stores": object2 the list.
      */
-    public g_2<ConfigModel> sendRequest() {
-        return g_2.fromCallable(() -> {
+    public Observable<ConfigModel> sendRequest() {
+        return Observable.fromCallable(() -> {
             AppGlobals.load(context);
             JSONObject screenConfig = AppGlobals.config.getJSONObject("screens").getJSONObject(screen);
             ConfigModel configModel = new ConfigModel();

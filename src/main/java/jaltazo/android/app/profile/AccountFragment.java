@@ -364,7 +364,7 @@ public class AccountFragment extends BaseFragment {
 
     private void loadAccountConfig(){
         new GetConfigHandler(activity.getApplicationContext(), "account", new JSONObject()).sendRequest()
-                .a(AndroidSchedulers.mainThread()).b(Schedulers.b()).a(new ConfigCallback(this));
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new ConfigCallback(this));
 
 
     }
@@ -448,7 +448,7 @@ public class AccountFragment extends BaseFragment {
                             headerJson.put("Version-No", String.valueOf(10));
                         }catch (Exception e){}
                         new PostRequest(integrationsModel.getValue(), jsonObject, headerJson).request()
-                                .a(AndroidSchedulers.mainThread()).b(Schedulers.c()).a(new IntegrationWebViewCallback(this, progressBar, integrationsWebView, integrationsModel));
+                                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new IntegrationWebViewCallback(this, progressBar, integrationsWebView, integrationsModel));
                         break;
                 }
                 if (view != null) {
@@ -718,7 +718,7 @@ public class AccountFragment extends BaseFragment {
                         headerJson.put("Version-No", String.valueOf(10));
                     }catch (Exception e){}
                     new PostRequest(url, jsonObject, headerJson).request()
-                            .a(AndroidSchedulers.mainThread()).b(Schedulers.c()).a(new ApiResponseCallback(this));
+                            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ApiResponseCallback(this));
 
 
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.mikelau.croperino.R;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -15,7 +17,7 @@ import privaza.android.baselib.model.Variant;
  * Turns each product in the list into a cart item and asks the cart fragment to add it. Errors
  * from the stream itself are ignored, since onError does nothing.
  */
-class AddToCartObserver extends f.b.f.a_2<ArrayList<ProductModel>> {
+class AddToCartObserver extends DisposableObserver<ArrayList<ProductModel>> {
     final CartAdapter.CartItemCallback owner;
     final int quantity;
     final LinkedHashMap customAttributes;

@@ -1,13 +1,13 @@
 package jaltazo.android.app.profile;
 
-import f.b.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import jaltazo.android.app.common.AppLogger;
 
 /**
  * Shows a web page's POST reply in the bridge's HTML dialog.
  */
-class ApiResponseCallback extends a_2<String> {
+class ApiResponseCallback extends DisposableObserver<String> {
 
     final AccountFragment.JsBridge bridge;
 

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.shopify.buy3.z;
 
-import f.b.g_2;
-
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -77,12 +76,12 @@ public class CartAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            g_2<ArrayList<ProductModel>> products = g_2.fromCallable(this::products)
-                    .a(AndroidSchedulers.mainThread()).b(Schedulers.b());
+            Observable<ArrayList<ProductModel>> products = Observable.fromCallable(this::products)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation());
             if (view.getId() == R.id.cart_add) {
-                products.a(new AddToCartObserver(this, 1, new LinkedHashMap()));
+                products.subscribe(new AddToCartObserver(this, 1, new LinkedHashMap()));
             } else {
-                products.a(new RemoveFromCartObserver(this, new LinkedHashMap()));
+                products.subscribe(new RemoveFromCartObserver(this, new LinkedHashMap()));
             }
         }
 

@@ -2,6 +2,8 @@ package jaltazo.android.app.profile;
 
 import com.mikelau.croperino.R;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ import privaza.android.baselib.model.ConfigModel;
  * Applies category configuration to the fragment once it arrives, unless the fragment is detached
  * or cancelled.
  */
-class CategoryConfigObserver extends f.b.f.a_2<ConfigModel> {
+class CategoryConfigObserver extends DisposableObserver<ConfigModel> {
     final CategoryFragment fragment;
 
     CategoryConfigObserver(CategoryFragment categoryFragment) {

@@ -6,6 +6,9 @@ import com.mikelau.croperino.R;
 
 import ecommerce.plobalapps.shopify.common.DynamicLayoutUtility;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import org.json.JSONArray;
 
 import privaza.android.baselib.model.ConfigModel;
@@ -13,7 +16,7 @@ import privaza.android.baselib.model.ConfigModel;
 /**
  * Shows the store list entry chosen by the layout path, or the whole list when there is no path.
  */
-class CategoryConfigSubscriber implements f.b.h_2<ConfigModel> {
+class CategoryConfigSubscriber implements Observer<ConfigModel> {
     final String layoutId;
     final CategoryFragment fragment;
 
@@ -23,7 +26,7 @@ class CategoryConfigSubscriber implements f.b.h_2<ConfigModel> {
     }
 
     @Override
-    public void onSubscribe(f.b.b.b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

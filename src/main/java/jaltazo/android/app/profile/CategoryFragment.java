@@ -10,9 +10,9 @@ import android.widget.TextView;
 import ecommerce.plobalapps.shopify.common.DynamicLayoutUtility;
 import ecommerce.plobalapps.shopify.common.GetConfigHandler;
 
-import f.b.g_2;
-
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.InputStream;
@@ -52,11 +52,11 @@ public class CategoryFragment extends BaseFragment {
             JSONObject feature = new JSONObject(getArguments().getString("feature_details", "{}"));
             layoutPath = feature.optString("layout_path");
             if (feature.has("layout_path")) {
-                new GetConfigHandler(context, "stores", feature).sendRequest().a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.b()).a(new CategoryConfigSubscriber(this, feature.optString("layout_id")));
+                new GetConfigHandler(context, "stores", feature).sendRequest().observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.computation()).subscribe(new CategoryConfigSubscriber(this, feature.optString("layout_id")));
             } else {
-                new GetConfigHandler(context, "category", feature).sendRequest().a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.b()).a(new CategoryConfigObserver(this));
+                new GetConfigHandler(context, "category", feature).sendRequest().observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.computation()).subscribe(new CategoryConfigObserver(this));
             }
         } catch (JSONException e) {
             showError(getString(R.string.no_category_store));
@@ -74,11 +74,11 @@ public class CategoryFragment extends BaseFragment {
      * Loads the category items (a JSON list) from url and shows them with the given layout.
      */
     void loadCategories(String url, final String layout) {
-        g_2.fromCallable(() -> {
+        Observable.fromCallable(() -> {
             try (InputStream in = new URL(url).openStream()) {
                 return new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             }
-        }).a(AndroidSchedulers.mainThread()).b(Schedulers.c()).a(new f.b.f.a_2<JSONArray>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<JSONArray>() {
             @Override
             public void onNext(JSONArray items) {
                 if (isAdded() && !isCancelled) {

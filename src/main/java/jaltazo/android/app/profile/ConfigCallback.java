@@ -1,6 +1,6 @@
 package jaltazo.android.app.profile;
 
-import f.b.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import privaza.android.baselib.model.IntegrationsModel;
 /**
  * Applies the account config: the feature rows and the integrations.
  */
-class ConfigCallback extends a_2<ConfigModel> {
+class ConfigCallback extends DisposableObserver<ConfigModel> {
 
     final AccountFragment fragment;
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.mikelau.croperino.R;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.ArrayList;
 
 import privaza.android.baselib.model.ProductModel;
@@ -13,7 +15,7 @@ import privaza.android.baselib.model.Variant;
 /**
  * Adds each product to the cart with quantity 1 and the first variant, from the gallery.
  */
-class DefaultAddToCartObserver extends f.b.f.a_2<ArrayList<ProductModel>> {
+class DefaultAddToCartObserver extends DisposableObserver<ArrayList<ProductModel>> {
     final ProductGalleryFragment.GalleryItemCallback owner;
 
     DefaultAddToCartObserver(ProductGalleryFragment.GalleryItemCallback owner) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import f.b.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import jaltazo.android.app.common.AppLogger;
 
@@ -13,7 +13,7 @@ import privaza.android.baselib.model.IntegrationsModel;
 /**
  * Shows an integration's reply in its web view; on failure hides the view.
  */
-class IntegrationWebViewCallback extends a_2<String> {
+class IntegrationWebViewCallback extends DisposableObserver<String> {
 
     final AccountFragment fragment;
     final ProgressBar progressBar;

@@ -18,8 +18,7 @@ import com.shopify.buy3.z;
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
 import ecommerce.plobalapps.shopify.request.ConfigFetcher;
 
-import f.b.g_2;
-
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -116,8 +115,8 @@ public class ProductGalleryFragment extends BaseFragment {
 
         @Override
         public void onClick(View view) {
-            g_2.<ArrayList<ProductModel>>fromCallable(() -> new ArrayList<>(Collections.singletonList(product)))
-                    .a(AndroidSchedulers.mainThread()).b(Schedulers.b()).a(new DefaultAddToCartObserver(this));
+            Observable.<ArrayList<ProductModel>>fromCallable(() -> new ArrayList<>(Collections.singletonList(product)))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new DefaultAddToCartObserver(this));
         }
     }
 }

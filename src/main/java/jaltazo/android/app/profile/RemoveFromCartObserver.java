@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.mikelau.croperino.R;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -15,7 +17,7 @@ import privaza.android.baselib.model.Variant;
 /**
  * Turns each product into a cart item and asks the cart fragment to delete it.
  */
-class RemoveFromCartObserver extends f.b.f.a_2<ArrayList<ProductModel>> {
+class RemoveFromCartObserver extends DisposableObserver<ArrayList<ProductModel>> {
     final CartAdapter.CartItemCallback owner;
     final LinkedHashMap customAttributes;
 

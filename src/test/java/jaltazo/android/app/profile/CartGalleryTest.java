@@ -18,8 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
-import f.b.g_2;
-
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -178,8 +177,8 @@ public class CartGalleryTest {
         variant.setVariants_Id("variant-21");
         ProductModel shirt = new ProductModel();
         shirt.getVariantList().add(variant);
-        g_2.fromCallable(() -> new ArrayList<>(Arrays.asList(new ProductModel(), shirt)))
-                .a(AndroidSchedulers.mainThread()).b(Schedulers.b()).a(new AddToCartObserver(
+        Observable.fromCallable(() -> new ArrayList<>(Arrays.asList(new ProductModel(), shirt)))
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new AddToCartObserver(
                 (CartAdapter.CartItemCallback) shadowOf(rowButton(0, R.id.cart_add)).getOnClickListener(), 2, new LinkedHashMap()));
         waitUntil(() -> rows().equals("Canvas Tote - Natural 2;Linen Shirt - M 3;"));
     }

@@ -1,6 +1,6 @@
 package ecommerce.plobalapps.shopify.api.http;
 
-import f.b.g_2;
+import io.reactivex.Observable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,8 +28,8 @@ public class PostRequest {
         this.headers = headers;
     }
 
-    public g_2<String> request() {
-        return g_2.fromCallable(() -> {
+    public Observable<String> request() {
+        return Observable.fromCallable(() -> {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 connection.setRequestMethod("POST");
