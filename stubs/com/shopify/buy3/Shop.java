@@ -7,8 +7,8 @@
 // (setReachable(false)) a failure with an IOException.
 package com.shopify.buy3;
 
-import c.d.a.a.c_2;
-import c.d.a.a.d_2;
+import com.shopify.graphql.support.Error;
+import com.shopify.graphql.support.ID;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -110,13 +110,13 @@ public final class Shop {
         for (int i = 0; i < (op.name.equals("token") ? 1 : a.length); i++) {
             if (blank(key(a[i]))) {
                 return new k_2.b_2(new k_2.Response(null, Collections.singletonList(
-                        new c_2("Invalid request: argument " + (i + 1) + " of " + op.name + " is blank"))));
+                        new Error("Invalid request: argument " + (i + 1) + " of " + op.name + " is blank"))));
             }
         }
         z._c data = new z._c();
         switch (op.name) {
             case "token": {
-                String email = ((d_2) a[0]).e();
+                String email = a[0].toString();
                 z.xc customer = null;
                 for (z.xc each : customers.values()) {
                     if (email.equalsIgnoreCase(each.email)) {
@@ -171,7 +171,7 @@ public final class Shop {
                 break;
             }
             case "config": {
-                String id = ((d_2) a[0]).e();
+                String id = a[0].toString();
                 z.Collection collection = collections.get(id);
                 if (collection == null) {
                     data.config = new z.Found<>(null, daErrors("Collection " + id + " does not exist"), null);
@@ -187,7 +187,7 @@ public final class Shop {
                 break;
             }
             case "productModel": {
-                String id = ((d_2) a[0]).e();
+                String id = a[0].toString();
                 String productId = ((z.Pe) a[1]).productId;
                 z.Collection collection = collections.get(id);
                 if (collection == null || !collection.productIds.contains(productId)) {
@@ -205,7 +205,7 @@ public final class Shop {
             case "customerById": {
                 String token = (String) a[0];
                 boolean byId = op.name.equals("customerById");
-                String id = byId ? ((d_2) a[1]).e() : null;
+                String id = byId ? a[1].toString() : null;
                 z.xc customer = customers.get(tokens.get(token));
                 z.Result<z.xc, z.Pb> result = customer == null ? fail(z.ErrorCode.UNIDENTIFIED_CUSTOMER, "Unidentified customer")
                         : byId && !customer.id.equals(id) ? fail(z.ErrorCode.NOT_FOUND, "Customer " + id + " does not exist")
@@ -356,7 +356,7 @@ public final class Shop {
     /** The id, email or token an argument names; "-" for one that names none. */
     private static String key(Object arg) {
         return arg instanceof String ? (String) arg
-                : arg instanceof d_2 ? ((d_2) arg).e()
+                : arg instanceof ID ? arg.toString()
                 : arg instanceof z.ab ? ((z.ab) arg).cartId
                 : arg instanceof z.yb ? ((z.yb) arg).checkoutId
                 : arg instanceof z.Pe ? ((z.Pe) arg).productId

@@ -2,7 +2,7 @@
 // shop (a_2), handed to the caller's Callback on the caller's Handler.
 package com.shopify.buy3;
 
-import c.d.a.a.c_2;
+import com.shopify.graphql.support.Error;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ public abstract class k_2 {
     /** What the shop answered: the data (a z._c), or top-level errors when it could not run the request. */
     public static final class Response {
         private final Object data;
-        private final List<c_2> errors;
+        private final List<Error> errors;
 
-        Response(Object data, List<c_2> errors) {
+        Response(Object data, List<Error> errors) {
             this.data = data;
             this.errors = errors;
         }
@@ -30,7 +30,7 @@ public abstract class k_2 {
             return data;
         }
 
-        public List<c_2> b() {
+        public List<Error> b() {
             return errors;
         }
 

@@ -25,7 +25,7 @@
 // characters, UNIDENTIFIED_CUSTOMER for an unknown token. A blank token is a top-level error.
 package com.shopify.buy3;
 
-import c.d.a.a.d_2;
+import com.shopify.graphql.support.ID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public final class z {
     /** A query's root: each a(...) asks for one root field. */
     public static final class Query extends Op {
         /** An access token for an email and a password. */
-        public void a(d_2 email, String password, ub payload) {
+        public void a(ID email, String password, ub payload) {
             set("token", payload, email, password);
         }
 
@@ -97,12 +97,12 @@ public final class z {
         }
 
         /** A collection by id with its products. */
-        public void a(d_2 collectionId, Wa args, F fields) {
+        public void a(ID collectionId, Wa args, F fields) {
             set("config", fields, collectionId, args);
         }
 
         /** A product of a collection. */
-        public void a(d_2 collectionId, Pe args, F fields) {
+        public void a(ID collectionId, Pe args, F fields) {
             set("productModel", fields, collectionId, args);
         }
 
@@ -112,7 +112,7 @@ public final class z {
         }
 
         /** The customer of an access token, when its id is customerId. */
-        public void a(String accessToken, d_2 customerId, Ec args, F fields) {
+        public void a(String accessToken, ID customerId, Ec args, F fields) {
             set("customerById", fields, accessToken, customerId, args);
         }
     }

@@ -1,11 +1,10 @@
 package ecommerce.plobalapps.shopify.request;
 
-import c.d.a.a.c_2;
-
 import com.shopify.buy3.k_2;
 import com.shopify.buy3.l;
 import com.shopify.buy3.u;
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.Error;
 
 import ecommerce.plobalapps.shopify.api.callback.Cancelable;
 import ecommerce.plobalapps.shopify.api.callback.ModelResponseCallback;
@@ -58,7 +57,6 @@ public final class CartFetcher {
                         callback.onResponse(data.j().b());
                     } else if (data.j() != null) {
 
-
                         List<z.Pb> errors = data.j().c();
                         if (errors != null && errors.size() > 0) {
                             // The message and code name are copied so callers can branch on the
@@ -75,10 +73,10 @@ public final class CartFetcher {
                     }
 
                 } else {
-                    List<c_2> errors = success.a().b();
+                    List<Error> errors = success.a().b();
                     if (errors != null && errors.size() > 0) {
                         // Top-level errors have no code, so no error model is sent.
-                        callback.onError(new Throwable(errors.get(0).a()), null);
+                        callback.onError(new Throwable(errors.get(0).message()), null);
                     } else {
                         callback.onError(null, null);
                     }

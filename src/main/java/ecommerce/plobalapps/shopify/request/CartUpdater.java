@@ -1,11 +1,10 @@
 package ecommerce.plobalapps.shopify.request;
 
-import c.d.a.a.c_2;
-
 import com.shopify.buy3.k_2;
 import com.shopify.buy3.l;
 import com.shopify.buy3.u;
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.Error;
 
 import ecommerce.plobalapps.shopify.api.callback.Cancelable;
 import ecommerce.plobalapps.shopify.api.callback.ModelResponseCallback;
@@ -54,11 +53,9 @@ public final class CartUpdater {
                 if (!success.a().c()) {
                     z._c data = (z._c) success.a().a();
 
-
                     if (data.i() != null && data.i().b() != null) {
                         callback.onResponse(data.i().b());
                     } else if (data.i() != null) {
-
 
                         List<z.Pb> errors = data.i().c();
                         if (errors != null && errors.size() > 0) {
@@ -77,10 +74,10 @@ public final class CartUpdater {
                     }
 
                 } else {
-                    List<c_2> errors = success.a().b();
+                    List<Error> errors = success.a().b();
                     if (errors != null && errors.size() > 0) {
                         // Top-level errors carry no code, so the error model is null here.
-                        callback.onError(new Throwable(errors.get(0).a()), null);
+                        callback.onError(new Throwable(errors.get(0).message()), null);
                     } else {
                         callback.onError(null, null);
                     }

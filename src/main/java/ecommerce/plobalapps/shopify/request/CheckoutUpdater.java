@@ -1,11 +1,10 @@
 package ecommerce.plobalapps.shopify.request;
 
-import c.d.a.a.c_2;
-
 import com.shopify.buy3.k_2;
 import com.shopify.buy3.l;
 import com.shopify.buy3.u;
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.Error;
 
 import ecommerce.plobalapps.shopify.api.callback.Cancelable;
 import ecommerce.plobalapps.shopify.api.callback.ModelResponseCallback;
@@ -52,7 +51,6 @@ public final class CheckoutUpdater {
                 if (!success.a().c()) {
                     z._c data = (z._c) success.a().a();
 
-
                     if (data.p() != null && data.p().b() != null) {
                         callback.onResponse(data.p().b());
                     } else {
@@ -69,11 +67,11 @@ public final class CheckoutUpdater {
                     }
 
                 } else {
-                    List<c_2> errors = success.a().b();
+                    List<Error> errors = success.a().b();
                     if (errors != null && errors.size() > 0) {
                         // Top-level errors have no code, so only the message is set.
-                        errorModel.setResponse(errors.get(0).a());
-                        callback.onError(new Throwable(errors.get(0).a()), errorModel);
+                        errorModel.setResponse(errors.get(0).message());
+                        callback.onError(new Throwable(errors.get(0).message()), errorModel);
                     } else {
                         callback.onError(null, null);
                     }
@@ -88,6 +86,5 @@ public final class CheckoutUpdater {
         });
         return new ShopifyCallHandle(call);
     }
-
 
 }

@@ -1,12 +1,11 @@
 package ecommerce.plobalapps.shopify.request;
 
-import c.d.a.a.c_2;
-import c.d.a.a.d_2;
-
 import com.shopify.buy3.k_2;
 import com.shopify.buy3.l;
 import com.shopify.buy3.u;
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.Error;
+import com.shopify.graphql.support.ID;
 
 import ecommerce.plobalapps.shopify.api.callback.Cancelable;
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
@@ -33,7 +32,7 @@ public final class ConfigFetcher {
      * Only a config whose returned identifier equals key is delivered; any other result reaches
      * onError.
      */
-    public Cancelable fetchConfig(final d_2 id, final String key, z.Wa collectionArgs, z.xa productArgs, final ResponseCallback<ConfigModel> callback) {
+    public Cancelable fetchConfig(final ID id, final String key, z.Wa collectionArgs, z.xa productArgs, final ResponseCallback<ConfigModel> callback) {
         // Overwritten on every call, so it holds the most recent key, not the key of a response
         // still in flight.
         requestedKey = key;
@@ -49,7 +48,6 @@ public final class ConfigFetcher {
                     });
                 }))
         );
-
 
         // The callback runs on the provider's handler; exactly one of onResponse or onError fires
         // per response.
@@ -83,9 +81,9 @@ public final class ConfigFetcher {
                     }
 
                 } else {
-                    List<c_2> errors = success.a().b();
+                    List<Error> errors = success.a().b();
                     if (errors != null && errors.size() > 0) {
-                        callback.onError(new Throwable(errors.get(0).a()));
+                        callback.onError(new Throwable(errors.get(0).message()));
                     } else {
                         callback.onError(null);
                     }
@@ -101,6 +99,5 @@ public final class ConfigFetcher {
         });
         return new ShopifyCallHandle(call);
     }
-
 
 }

@@ -2,13 +2,12 @@ package ecommerce.plobalapps.shopify.request;
 
 import android.text.TextUtils;
 
-import c.d.a.a.c_2;
-import c.d.a.a.d_2;
-
 import com.shopify.buy3.k_2;
 import com.shopify.buy3.l;
 import com.shopify.buy3.u;
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.Error;
+import com.shopify.graphql.support.ID;
 
 import ecommerce.plobalapps.shopify.api.callback.Cancelable;
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
@@ -78,9 +77,9 @@ public final class CustomerAddressFetcher {
                         }
 
                     } else {
-                        List<c_2> errors = success.a().b();
+                        List<Error> errors = success.a().b();
                         if (errors != null && errors.size() > 0) {
-                            callback.onError(new Throwable(errors.get(0).a()));
+                            callback.onError(new Throwable(errors.get(0).message()));
                         } else {
                             callback.onError(null);
                         }
@@ -96,7 +95,7 @@ public final class CustomerAddressFetcher {
             return new ShopifyCallHandle(call);
         } else {
             call = client.a(
-                    z.a((z.bd) root -> root.a(customerToken, new d_2(customerId), customerArgs, fields -> {
+                    z.a((z.bd) root -> root.a(customerToken, new ID(customerId), customerArgs, fields -> {
 
                         fields.a(new CustomerFieldsFragment());
 
@@ -126,9 +125,9 @@ public final class CustomerAddressFetcher {
                         }
 
                     } else {
-                        List<c_2> errors = success.a().b();
+                        List<Error> errors = success.a().b();
                         if (errors != null && errors.size() > 0) {
-                            callback.onError(new Throwable(errors.get(0).a()));
+                            callback.onError(new Throwable(errors.get(0).message()));
                         } else {
                             callback.onError(null);
                         }

@@ -1,11 +1,10 @@
 package ecommerce.plobalapps.shopify.request;
 
-import c.d.a.a.c_2;
-
 import com.shopify.buy3.k_2;
 import com.shopify.buy3.l;
 import com.shopify.buy3.u;
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.Error;
 
 import ecommerce.plobalapps.shopify.api.callback.Cancelable;
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
@@ -54,7 +53,6 @@ public final class ProductFetcher {
                         callback.onResponse(ModelMapper.map(data.k().b()));
                     } else if (data.k() != null) {
 
-
                         List<z.af> errors = data.k().c();
                         if (errors != null && errors.size() > 0) {
                             // Only the first error's message is reported.
@@ -68,9 +66,9 @@ public final class ProductFetcher {
                     }
 
                 } else {
-                    List<c_2> errors = success.a().b();
+                    List<Error> errors = success.a().b();
                     if (errors != null && errors.size() > 0) {
-                        callback.onError(new Throwable(errors.get(0).a()));
+                        callback.onError(new Throwable(errors.get(0).message()));
                     } else {
                         callback.onError(null);
                     }

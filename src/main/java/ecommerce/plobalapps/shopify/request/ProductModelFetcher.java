@@ -1,12 +1,11 @@
 package ecommerce.plobalapps.shopify.request;
 
-import c.d.a.a.c_2;
-import c.d.a.a.d_2;
-
 import com.shopify.buy3.k_2;
 import com.shopify.buy3.l;
 import com.shopify.buy3.u;
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.Error;
+import com.shopify.graphql.support.ID;
 
 import ecommerce.plobalapps.shopify.api.callback.Cancelable;
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
@@ -31,7 +30,7 @@ public final class ProductModelFetcher {
     /**
      * Delivers the mapped model only when the returned identifier equals productId.
      */
-    public Cancelable fetchModel(final d_2 collectionId, final String productId, z.Pe productArgs, z.xa imageArgs, final ResponseCallback<ProductModel> callback) {
+    public Cancelable fetchModel(final ID collectionId, final String productId, z.Pe productArgs, z.xa imageArgs, final ResponseCallback<ProductModel> callback) {
         // Overwritten per call, so it reflects the latest request only.
         requestedKey = productId;
 
@@ -76,9 +75,9 @@ public final class ProductModelFetcher {
                     }
 
                 } else {
-                    List<c_2> errors = success.a().b();
+                    List<Error> errors = success.a().b();
                     if (errors != null && errors.size() > 0) {
-                        callback.onError(new Throwable(errors.get(0).a()));
+                        callback.onError(new Throwable(errors.get(0).message()));
                     } else {
                         callback.onError(null);
                     }
@@ -94,6 +93,5 @@ public final class ProductModelFetcher {
         });
         return new ShopifyCallHandle(call);
     }
-
 
 }

@@ -1,11 +1,10 @@
 package ecommerce.plobalapps.shopify.request;
 
-import c.d.a.a.c_2;
-
 import com.shopify.buy3.k_2;
 import com.shopify.buy3.l;
 import com.shopify.buy3.u;
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.Error;
 
 import ecommerce.plobalapps.shopify.api.callback.Cancelable;
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
@@ -56,12 +55,11 @@ public final class ShippingRatesFetcher {
                         callback.onResponse("");
                     }
 
-
                 } else {
-                    List<c_2> errors = success.a().b();
+                    List<Error> errors = success.a().b();
                     if (errors != null && errors.size() > 0) {
                         // Only the first top-level error is reported.
-                        callback.onError(new Throwable(errors.get(0).a()));
+                        callback.onError(new Throwable(errors.get(0).message()));
                     } else {
                         callback.onError(null);
                     }
@@ -76,6 +74,5 @@ public final class ShippingRatesFetcher {
         });
         return new ShopifyCallHandle(call);
     }
-
 
 }

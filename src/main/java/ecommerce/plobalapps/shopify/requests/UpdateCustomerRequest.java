@@ -58,7 +58,7 @@ public class UpdateCustomerRequest {
             if (!(response instanceof k_2.b_2)) {
                 callback.onFailure(((k_2.a_2) response).a());
             } else if (((k_2.b_2) response).a().c()) {
-                callback.onFailure(((k_2.b_2) response).a().b().get(0).a());
+                callback.onFailure(((k_2.b_2) response).a().b().get(0).message());
             } else {
                 z.Result<z.xc, z.Pb> payload = ((z._c) ((k_2.b_2) response).a().a()).r();
                 if (payload.b() != null) {

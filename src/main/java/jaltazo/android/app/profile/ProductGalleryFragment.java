@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.d.a.a.d_2;
 import c.e.a.C;
 
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.ID;
 
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
 import ecommerce.plobalapps.shopify.request.ConfigFetcher;
@@ -56,7 +56,7 @@ public class ProductGalleryFragment extends BaseFragment {
             showMessage(e.getMessage());
         }
         ShopClientProvider source = ShopClientProvider.getInstance(context);
-        new ConfigFetcher(source, source.getClient()).fetchConfig(new d_2(collectionId), collectionId,
+        new ConfigFetcher(source, source.getClient()).fetchConfig(new ID(collectionId), collectionId,
                 new z.Wa(20), new z.xa(1), new ResponseCallback<ConfigModel>() {
                     @Override
                     public void onResponse(ConfigModel config) {

@@ -10,9 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.d_2;
-
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.ID;
 
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
 import ecommerce.plobalapps.shopify.request.ConfigFetcher;
@@ -46,7 +45,7 @@ public class ProductListFragment extends BaseFragment {
                     : AppGlobals.config.getJSONObject("screens").getJSONObject("home");
             String collectionId = source.getString("collection_id");
             ShopClientProvider shop = ShopClientProvider.getInstance(context);
-            new ConfigFetcher(shop, shop.getClient()).fetchConfig(new d_2(collectionId), collectionId,
+            new ConfigFetcher(shop, shop.getClient()).fetchConfig(new ID(collectionId), collectionId,
                     new z.Wa(50), new z.xa(10), new ResponseCallback<ConfigModel>() {
                         @Override
                         public void onResponse(ConfigModel config) {

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.d.a.a.d_2;
-
 import com.shopify.buy3.Shop;
 import com.shopify.buy3.l;
 import com.shopify.buy3.z;
+import com.shopify.graphql.support.ID;
 
 import ecommerce.plobalapps.shopify.api.callback.ModelResponseCallback;
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
@@ -104,12 +103,12 @@ public class RequestLayerTest {
     }
 
     private Got<ConfigModel> config(String id, String key) {
-        return run(g -> new ConfigFetcher(source, client).fetchConfig(new d_2(id), key, new z.Wa(10), new z.xa(1), g));
+        return run(g -> new ConfigFetcher(source, client).fetchConfig(new ID(id), key, new z.Wa(10), new z.xa(1), g));
     }
 
     private Got<ProductModel> productModel(String productId, String asked) {
         return run(g -> new ProductModelFetcher(source, client)
-                .fetchModel(new d_2("collection-1"), productId, new z.Pe(asked), new z.xa(5), g));
+                .fetchModel(new ID("collection-1"), productId, new z.Pe(asked), new z.xa(5), g));
     }
 
     @Test
