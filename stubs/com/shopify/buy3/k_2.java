@@ -1,5 +1,5 @@
 // Stand-in for the storefront client's call result: a response (b_2) or a failure to reach the
-// shop (a_2), handed to the caller's Callback on the caller's Handler.
+// shop (a_2), handed to the caller's callback on the caller's Handler.
 package com.shopify.buy3;
 
 import com.shopify.graphql.support.Error;
@@ -9,11 +9,6 @@ import java.util.List;
 public abstract class k_2 {
 
     k_2() {
-    }
-
-    /** Receives a call's result. */
-    public interface Callback {
-        h.l a(k_2 result);
     }
 
     /** What the shop answered: the data (a z._c), or top-level errors when it could not run the request. */

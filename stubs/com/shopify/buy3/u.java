@@ -5,6 +5,9 @@ import android.os.Handler;
 
 import java.io.IOException;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public class u {
 
     private final Shop shop;
@@ -16,10 +19,10 @@ public class u {
     }
 
     /** Sends the request; the callback receives the result on handler's thread. */
-    public void a(Handler handler, final k_2.Callback callback) {
+    public void a(Handler handler, final Function1<? super k_2, Unit> callback) {
         final k_2 result = shop == null
                 ? new k_2.a_2(new IOException("No shop to reach"))
                 : shop.answer(op);
-        handler.post(() -> callback.a(result));
+        handler.post(() -> callback.invoke(result));
     }
 }

@@ -4,7 +4,7 @@
 // that no caller names read plainly. The Shop (Shop.java) answers what is built here.
 //
 // Query:  u call = client.a(z.a((z.bd) root -> root.a(<arguments>, fields -> ...)));
-//         call.a(handler, response -> { ...; return h.l.a; });
+//         call.a(handler, response -> { ...; return Unit.INSTANCE; });
 //
 // Mutation, customer update by access token (email, first and last name, password; a null field is
 // left as it is):
@@ -17,7 +17,7 @@
 //     call.a(handler, response -> {
 //         // response is a k_2.b_2 or a k_2.a_2, as for a query; the data is a z._c:
 //         z.Result<z.xc, z.Pb> payload = ((z._c) ((k_2.b_2) response).a().a()).r();
-//         return h.l.a;
+//         return Unit.INSTANCE;
 //     });
 //     (the request layer hands the call back wrapped in its mutation handle, as queries in theirs)
 // payload.b() is the updated customer, or null with the user errors in payload.c(): TAKEN when

@@ -15,6 +15,8 @@ import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Requests an access token using id and password and delivers the token string.
  */
@@ -84,7 +86,7 @@ public final class AccessTokenFetcher {
                 // Non-success responses are cast to the failure type.
                 callback.onError(((k_2.a_2) response).a());
             }
-            return h.l.a;
+            return Unit.INSTANCE;
         });
         return new ShopifyCallHandle(call);
     }

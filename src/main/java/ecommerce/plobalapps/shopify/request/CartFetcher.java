@@ -12,6 +12,8 @@ import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 import privaza.android.baselib.model.ResponseModel;
 
 /**
@@ -87,7 +89,7 @@ public final class CartFetcher {
                 // Non-success responses are cast to the failure type; the error model is null.
                 callback.onError(((k_2.a_2) response).a(), null);
             }
-            return h.l.a;
+            return Unit.INSTANCE;
         });
         return new ShopifyCallHandle(call);
     }

@@ -12,6 +12,8 @@ import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 import privaza.android.baselib.model.ResponseModel;
 
 /**
@@ -88,7 +90,7 @@ public final class CartUpdater {
                 // Transport failures pass the library's Throwable and no error model.
                 callback.onError(((k_2.a_2) response).a(), null);
             }
-            return h.l.a;
+            return Unit.INSTANCE;
         });
         return new ShopifyCallHandle(call);
     }

@@ -13,6 +13,8 @@ import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 import privaza.android.baselib.model.ResponseModel;
 
 /**
@@ -82,7 +84,7 @@ public final class CheckoutUpdater {
                 // Transport failures carry no error model.
                 callback.onError(((k_2.a_2) response).a(), null);
             }
-            return h.l.a;
+            return Unit.INSTANCE;
         });
         return new ShopifyCallHandle(call);
     }

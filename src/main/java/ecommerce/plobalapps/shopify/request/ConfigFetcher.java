@@ -15,6 +15,8 @@ import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 import privaza.android.baselib.model.ConfigModel;
 
 public final class ConfigFetcher {
@@ -95,7 +97,7 @@ public final class ConfigFetcher {
                 // would throw ClassCastException here.
                 callback.onError(((k_2.a_2) response).a());
             }
-            return h.l.a;
+            return Unit.INSTANCE;
         });
         return new ShopifyCallHandle(call);
     }

@@ -16,6 +16,8 @@ import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Loads a customer either by token alone or by token plus id, depending on whether customerId is
  * empty.
@@ -90,7 +92,7 @@ public final class CustomerAddressFetcher {
                     // Non-success responses are cast to the failure type.
                     callback.onError(((k_2.a_2) response).a());
                 }
-                return h.l.a;
+                return Unit.INSTANCE;
             });
             return new ShopifyCallHandle(call);
         } else {
@@ -137,7 +139,7 @@ public final class CustomerAddressFetcher {
                 } else {
                     callback.onError(((k_2.a_2) response).a());
                 }
-                return h.l.a;
+                return Unit.INSTANCE;
             });
             return new ShopifyCallHandle(call);
         }

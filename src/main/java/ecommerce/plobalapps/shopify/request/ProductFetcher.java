@@ -14,6 +14,8 @@ import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Fetches one product and delivers it mapped to a list item.
  */
@@ -79,7 +81,7 @@ public final class ProductFetcher {
                 // Non-success responses are cast to the failure type.
                 callback.onError(((k_2.a_2) response).a());
             }
-            return h.l.a;
+            return Unit.INSTANCE;
         });
         return new ShopifyCallHandle(call);
     }

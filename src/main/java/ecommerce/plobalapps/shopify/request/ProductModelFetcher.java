@@ -15,6 +15,8 @@ import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 public final class ProductModelFetcher {
 
     private String requestedKey;
@@ -89,7 +91,7 @@ public final class ProductModelFetcher {
                 // throw.
                 callback.onError(((k_2.a_2) response).a());
             }
-            return h.l.a;
+            return Unit.INSTANCE;
         });
         return new ShopifyCallHandle(call);
     }

@@ -12,6 +12,8 @@ import ecommerce.plobalapps.shopify.api.util.ShopifyClientSource;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Requests shipping rates for a checkout; success is signalled with an empty string.
  */
@@ -70,7 +72,7 @@ public final class ShippingRatesFetcher {
                 // Non-success responses are cast to the failure type.
                 callback.onError(((k_2.a_2) response).a());
             }
-            return h.l.a;
+            return Unit.INSTANCE;
         });
         return new ShopifyCallHandle(call);
     }

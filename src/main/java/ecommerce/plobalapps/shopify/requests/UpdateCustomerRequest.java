@@ -13,6 +13,8 @@ import ecommerce.plobalapps.shopify.request.ShopifyMutationHandle;
 import jaltazo.android.app.common.SessionManager;
 import jaltazo.android.app.common.ShopClientProvider;
 
+import kotlin.Unit;
+
 import privaza.android.baselib.callbacks.ResponseCallback;
 
 /**
@@ -68,7 +70,7 @@ public class UpdateCustomerRequest {
                     callback.onFailure(payload.c().get(0).c());
                 }
             }
-            return h.l.a;
+            return Unit.INSTANCE;
         });
         return new ShopifyMutationHandle(call);
     }
