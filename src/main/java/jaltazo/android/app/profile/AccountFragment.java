@@ -375,24 +375,24 @@ public class AccountFragment extends BaseFragment {
         progressDialog.setCancelable(false);
         hostActivity = (NavigationHost) activity;
         replyMessenger = new Messenger(new MessageHandler());
-        wishListLayout = (RelativeLayout) rootView.findViewById(R.id.wish_list_layout);
-        orderHistoryLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_account_history);
-        accountRowLayout = (RelativeLayout) rootView.findViewById(R.id.my_account);
-        nameText = (TextView) rootView.findViewById(R.id.name_text);
-        emailText = (TextView) rootView.findViewById(R.id.email_text);
-        integrationsContainer = (LinearLayout) rootView.findViewById(R.id.integrations_layout);
-        featureContainer = (LinearLayout) rootView.findViewById(R.id.feature_container);
-        ordersLayout = (LinearLayout) rootView.findViewById(R.id.orders_layout);
-        leftLinkText = (TextView) rootView.findViewById(R.id.left_link_text);
-        rightLinkText = (TextView) rootView.findViewById(R.id.right_link_text);
+        wishListLayout = rootView.findViewById(R.id.wish_list_layout);
+        orderHistoryLayout = rootView.findViewById(R.id.fragment_account_history);
+        accountRowLayout = rootView.findViewById(R.id.my_account);
+        nameText = rootView.findViewById(R.id.name_text);
+        emailText = rootView.findViewById(R.id.email_text);
+        integrationsContainer = rootView.findViewById(R.id.integrations_layout);
+        featureContainer = rootView.findViewById(R.id.feature_container);
+        ordersLayout = rootView.findViewById(R.id.orders_layout);
+        leftLinkText = rootView.findViewById(R.id.left_link_text);
+        rightLinkText = rootView.findViewById(R.id.right_link_text);
         leftLinkText.setOnClickListener(new EditProfileClickListener(this));
         rightLinkText.setOnClickListener(new RightLinkClickListener(this));
-        authButton = (Button) rootView.findViewById(R.id.btn_auth_account);
+        authButton = rootView.findViewById(R.id.btn_auth_account);
         authButton.setOnClickListener(new AuthButtonClickListener(this));
         accountRowLayout.setOnClickListener(new AccountRowClickListener(this));
         orderHistoryLayout.setOnClickListener(new OrderHistoryClickListener(this));
         wishListLayout.setOnClickListener(new WishListClickListener(this));
-        RelativeLayout profileActionLayout = (RelativeLayout) rootView.findViewById(R.id.user_profile_layout);
+        RelativeLayout profileActionLayout = rootView.findViewById(R.id.user_profile_layout);
         profileActionLayout.setOnClickListener(new ProfileActionClickListener(this));
         loadAccountConfig();
 
@@ -424,9 +424,9 @@ public class AccountFragment extends BaseFragment {
                 switch (integrationsModel.getType()) {
                     case "webview":
                         view = layoutInflater.inflate(R.layout.web_view, null);
-                        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.url_image_progressBar);
+                        final ProgressBar progressBar = view.findViewById(R.id.url_image_progressBar);
                         integrationsContainer.setPadding(0, 20, 0, 0);
-                        final WebView integrationsWebView = (WebView) view.findViewById(R.id.web_view);
+                        final WebView integrationsWebView = view.findViewById(R.id.web_view);
                         integrationsWebView.setWebViewClient(new WebViewClient());
                         WebSettings webSettings = integrationsWebView.getSettings();
                         webSettings.setJavaScriptEnabled(true);
@@ -562,7 +562,7 @@ public class AccountFragment extends BaseFragment {
                 String featureName = "";
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 View view = layoutInflater.inflate(R.layout.view_tools_row_new, null);
-                TextView label = (TextView) view.findViewById(R.id.tool_label_new);
+                TextView label = view.findViewById(R.id.tool_label_new);
                 if (jsonObject.has("show") && jsonObject.getBoolean("show")) {
                     if (jsonObject.has("title")) {
                         featureName = jsonObject.getString("title");
@@ -593,7 +593,7 @@ public class AccountFragment extends BaseFragment {
 
                         }
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            ImageView icon = (ImageView) view.findViewById(R.id.tool_icon_new);
+                            ImageView icon = view.findViewById(R.id.tool_icon_new);
                             final RequestCreator imageRequest = Picasso.with(activity).load(imageUrl);
                             imageRequest.b();
                             imageRequest.a();
@@ -778,9 +778,9 @@ public class AccountFragment extends BaseFragment {
             dialog.setContentView(R.layout.web_view);
             dialog.setCancelable(true);
 
-            final WebView webview = (WebView) dialog.findViewById(R.id.web_view);
-            final ProgressBar progressBar_2 = (ProgressBar) dialog.findViewById(R.id.url_image_progressBar);
-            progressBar_2.setVisibility(View.GONE);
+            final WebView webview = dialog.findViewById(R.id.web_view);
+            final ProgressBar progressBar = dialog.findViewById(R.id.url_image_progressBar);
+            progressBar.setVisibility(View.GONE);
             webview.setVisibility(View.VISIBLE);
             webview.setWebViewClient(new WebViewClient());
             String mimeType = "text/html; charset=UTF-8";
@@ -806,21 +806,21 @@ public class AccountFragment extends BaseFragment {
         bottomSheetDialog = new BottomSheetDialog(activity);
         bottomSheetDialog.getWindow().setWindowAnimations(R.style.dialogAnimation);
         View sheetView = getLayoutInflater().inflate(R.layout.edit_profile_sheet, null);
-        EditText firstName = (EditText) sheetView.findViewById(R.id.first_name);
-        EditText lastName = (EditText) sheetView.findViewById(R.id.last_name);
-        TextView updateText = (TextView) sheetView.findViewById(R.id.update_profile_text);
-        TextView headerText = (TextView) sheetView.findViewById(R.id.title_edit_sheet);
-        TextView birthdayLabel = (TextView) sheetView.findViewById(R.id.birthday_label);
-        TextView birthdayMonth = (TextView) sheetView.findViewById(R.id.birthday_month);
-        TextInputLayout efirstNameWrapper = (TextInputLayout) sheetView.findViewById(R.id.first_name_wrapper);
-        TextInputLayout lastNameWrapper = (TextInputLayout) sheetView.findViewById(R.id.last_name_wrapper);
-        ImageView clear_firstname = (ImageView) sheetView.findViewById(R.id.clear_firstname);
+        EditText firstName = sheetView.findViewById(R.id.first_name);
+        EditText lastName = sheetView.findViewById(R.id.last_name);
+        TextView updateText = sheetView.findViewById(R.id.update_profile_text);
+        TextView headerText = sheetView.findViewById(R.id.title_edit_sheet);
+        TextView birthdayLabel = sheetView.findViewById(R.id.birthday_label);
+        TextView birthdayMonth = sheetView.findViewById(R.id.birthday_month);
+        TextInputLayout firstNameWrapper = sheetView.findViewById(R.id.first_name_wrapper);
+        TextInputLayout lastNameWrapper = sheetView.findViewById(R.id.last_name_wrapper);
+        ImageView clear_firstname = sheetView.findViewById(R.id.clear_firstname);
         clear_firstname.setVisibility(View.GONE);
         clear_firstname.setOnClickListener(new ClearTextClickListener(this, firstName, clear_firstname));
         bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.setOnShowListener(new BottomSheetShowListener(this));
 
-        updateText.setOnClickListener(new SaveProfileClickListener(this, clear_firstname, firstName, lastName, lastNameWrapper, efirstNameWrapper));
+        updateText.setOnClickListener(new SaveProfileClickListener(this, clear_firstname, firstName, lastName, lastNameWrapper, firstNameWrapper));
         bottomSheetDialog.show();
     }
 
