@@ -1,10 +1,13 @@
-// Stand-in for the touch gallery's image transformation: scales a bitmap to the given size.
+// Stand-in for the touch gallery's image transformation (a Picasso Transformation): scales a bitmap
+// to the given size, recycling the source when it makes a new one, as Picasso requires.
 package ru.truba.touchgallery;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class a_2 implements c.e.a.T {
+import com.squareup.picasso.Transformation;
+
+public class a_2 implements Transformation {
     private final int width;
     private final int height;
 
@@ -14,11 +17,20 @@ public class a_2 implements c.e.a.T {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         if (width <= 0 || height <= 0
                 || (source.getWidth() == width && source.getHeight() == height)) {
             return source;
         }
-        return Bitmap.createScaledBitmap(source, width, height, true);
+        Bitmap scaled = Bitmap.createScaledBitmap(source, width, height, true);
+        if (scaled != source) {
+            source.recycle();
+        }
+        return scaled;
+    }
+
+    @Override
+    public String key() {
+        return "a_2(" + width + "x" + height + ")";
     }
 }

@@ -595,8 +595,8 @@ public class AccountFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(imageUrl)) {
                             ImageView icon = view.findViewById(R.id.tool_icon_new);
                             final RequestCreator imageRequest = Picasso.with(activity).load(imageUrl);
-                            imageRequest.b();
-                            imageRequest.a();
+                            imageRequest.noFade();
+                            imageRequest.fit();
 
                             imageRequest.into(icon);
                         }

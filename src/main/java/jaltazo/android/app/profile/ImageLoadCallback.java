@@ -2,9 +2,9 @@ package jaltazo.android.app.profile;
 
 import android.widget.ImageView;
 
-import c.e.a.C;
-import c.e.a.J;
-import c.e.a.l;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import ru.truba.touchgallery.a_2;
 
@@ -12,17 +12,17 @@ import ru.truba.touchgallery.a_2;
  * Picasso callback; on a failed load it requests the same image again into the same view, with the
  * gallery transform at the given size.
  */
-class ImageLoadCallback implements l {
+class ImageLoadCallback implements Callback {
 
     final String url;
     final int width;
     final int height;
     final ImageView imageView;
-    final C picasso;
+    final Picasso picasso;
     final ProductGalleryFragment fragment;
 
 
-    ImageLoadCallback(ProductGalleryFragment fragment, C picasso, String url, int width, int height, ImageView imageView) {
+    ImageLoadCallback(ProductGalleryFragment fragment, Picasso picasso, String url, int width, int height, ImageView imageView) {
         this.fragment = fragment;
         this.picasso = picasso;
         this.url = url;
@@ -40,9 +40,9 @@ class ImageLoadCallback implements l {
     public void onError() {
         // Skips the retry once the fragment is detached, since its context is needed.
         if (fragment.isAdded()) {
-            J requestCreator = picasso.a(url);
-            requestCreator.a(new a_2(fragment.context, width, height));
-            requestCreator.a(imageView, new ImageLoadFallbackCallback(this));
+            RequestCreator requestCreator = picasso.load(url);
+            requestCreator.transform(new a_2(fragment.context, width, height));
+            requestCreator.into(imageView, new ImageLoadFallbackCallback(this));
         }
 
     }

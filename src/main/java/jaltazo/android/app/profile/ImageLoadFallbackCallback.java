@@ -1,13 +1,13 @@
 package jaltazo.android.app.profile;
 
-import c.e.a.l;
+import com.squareup.picasso.Callback;
 
 import jaltazo.android.app.R;
 
 /**
  * The retried load's callback: when it fails too, the view shows the placeholder.
  */
-class ImageLoadFallbackCallback implements l {
+class ImageLoadFallbackCallback implements Callback {
 
     final ImageLoadCallback owner;
 

@@ -10,10 +10,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.e.a.C;
-
 import com.shopify.buy3.z;
 import com.shopify.graphql.support.ID;
+import com.squareup.picasso.Picasso;
 
 import ecommerce.plobalapps.shopify.api.callback.ResponseCallback;
 import ecommerce.plobalapps.shopify.request.ConfigFetcher;
@@ -40,11 +39,11 @@ import privaza.android.baselib.model.ProductModel;
 public class ProductGalleryFragment extends BaseFragment {
 
     private GridLayout grid;
-    private C picasso;
+    private Picasso picasso;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        picasso = new C(context);
+        picasso = Picasso.with(context);
         grid = new GridLayout(context);
         grid.setColumnCount(2);
         ScrollView view = new ScrollView(context);
@@ -85,7 +84,7 @@ public class ProductGalleryFragment extends BaseFragment {
             if (!product.getImages().isEmpty()) {
                 String url = product.getImages().get(0);
                 ImageView image = item.findViewById(R.id.gallery_image);
-                picasso.a(url).a(image, new ImageLoadCallback(this, picasso, url, size, size, image));
+                picasso.load(url).into(image, new ImageLoadCallback(this, picasso, url, size, size, image));
             }
             grid.addView(item);
         }

@@ -199,6 +199,8 @@ public class CartGalleryTest {
         waitUntil(() -> hits.containsKey("/mug.png"));
         activity.getSupportFragmentManager().beginTransaction().remove(mugs).commitNow();
         sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         sleep(600);
         assertEquals(1, (int) hits.get("/mug.png"));
