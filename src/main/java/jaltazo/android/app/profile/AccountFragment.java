@@ -74,7 +74,6 @@ import org.json.JSONObject;
 
 import privaza.android.baselib.common.ExceptionLogTask;
 import privaza.android.baselib.core.AppGlobals;
-import privaza.android.baselib.model.AddressModel;
 import privaza.android.baselib.model.IntegrationsModel;
 import privaza.android.baselib.model.WishListItem;
 
@@ -437,7 +436,7 @@ public class AccountFragment extends BaseFragment {
                         // enable Local Storage
                         integrationsWebView.getSettings().setDomStorageEnabled( true );
                         JSONObject jsonObject = new JSONObject();
-                        JSONObject params = appDataProvider.buildParams(activity, (AddressModel) null);
+                        JSONObject params = appDataProvider.buildParams(activity, null);
                         params.put("shop", AppGlobals.appConfig.getMyshopify_domain());
                         params.put("integration", integrationsModel.getLabel());
                         params.put("info", integrationsModel.getId());
@@ -677,7 +676,7 @@ public class AccountFragment extends BaseFragment {
                 }
                 customProductsObject.put("container_id", "4");
                 customProductsObject.put("app_details", appDataProvider.getAppInfo(activity));
-                JSONObject customerDetailsObject = appDataProvider.buildParams(activity, (AddressModel) null);
+                JSONObject customerDetailsObject = appDataProvider.buildParams(activity, null);
                 for (Iterator<String> iterator = customerDetailsObject.keys(); iterator.hasNext(); ) {
                     try {
                         String paramsKey = iterator.next();
@@ -704,7 +703,7 @@ public class AccountFragment extends BaseFragment {
                     if (!integrationHost) {
                         return;
                     }
-                    JSONObject params = AppDataProvider.getInstance().buildParams(activity, (AddressModel) null);
+                    JSONObject params = AppDataProvider.getInstance().buildParams(activity, null);
                     for (Iterator<String> iterator = params.keys(); iterator.hasNext(); ) {
                         try {
                             String paramsKey = iterator.next();

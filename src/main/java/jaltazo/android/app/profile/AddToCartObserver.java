@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 
 import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.model.ShoppingCartItem;
-import privaza.android.baselib.model.Variant;
 
 /**
  * Turns each product in the list into a cart item and asks the cart fragment to add it. Errors
@@ -43,7 +42,7 @@ class AddToCartObserver extends DisposableObserver<ArrayList<ProductModel>> {
                     // here and is skipped by the inner catch.
                     shoppingCartItem.setVariantIndex(0);
                     shoppingCartItem.setAvailableForSale(true);
-                    shoppingCartItem.setVariant_id(((Variant) product.getVariantList().get(0)).getVariants_Id());
+                    shoppingCartItem.setVariant_id(product.getVariantList().get(0).getVariants_Id());
                     // An empty attribute map is left unset rather than stored; a null map throws
                     // and the product is skipped.
                     if (customAttributes.size() > 0) {

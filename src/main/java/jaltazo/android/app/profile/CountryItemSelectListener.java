@@ -42,7 +42,7 @@ class CountryItemSelectListener implements AdapterView.OnItemSelectedListener {
                 for (int x = 0;
                      x < host.formFields.size(); x++) {
                     if (host.formFields.get(x).getId().equalsIgnoreCase("state")) {
-                        FormModel stateField = (FormModel) host.formFields.get(x);
+                        FormModel stateField = host.formFields.get(x);
                         CountryModel first = new CountryModel();
                         first.setName(stateField.getLabel());
                         // Inserts the field label as a first placeholder row unless it is already
@@ -58,7 +58,7 @@ class CountryItemSelectListener implements AdapterView.OnItemSelectedListener {
                         countryLayout.setTag(stateField);
                         host.formLayout.addView(countryLayout, x);
                         if (host.selectionCount > 1) {
-                            host.formLayout.getChildAt(CountryItemSelectListener.this.position + 1).requestFocus();
+                            host.formLayout.getChildAt(this.position + 1).requestFocus();
                         }
                         // Only the first field with id "state" is rebuilt.
                         return;
@@ -79,7 +79,7 @@ class CountryItemSelectListener implements AdapterView.OnItemSelectedListener {
                         host.formLayout.addView(stateLayout, x);
                         host.stateUpdating = true;
                         if (host.selectionCount > 1) {
-                            host.formLayout.getChildAt(CountryItemSelectListener.this.position + 1).requestFocus();
+                            host.formLayout.getChildAt(this.position + 1).requestFocus();
                         }
                         return;
                     }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.model.ShoppingCartItem;
-import privaza.android.baselib.model.Variant;
 
 /**
  * Adds each product to the cart with quantity 1 and the first variant, from the gallery.
@@ -34,7 +33,7 @@ class DefaultAddToCartObserver extends DisposableObserver<ArrayList<ProductModel
                     shoppingCartItem.setQuantity(1);
                     shoppingCartItem.setVariantIndex(0);
                     // An empty variant list makes this throw, and the product is skipped.
-                    shoppingCartItem.setVariant_id(((Variant) product.getVariantList().get(0)).getVariants_Id());
+                    shoppingCartItem.setVariant_id(product.getVariantList().get(0).getVariants_Id());
                     Bundle bundle = new Bundle();
                     bundle.putString("TAG", owner.fragment.getString(R.string.add));
                     bundle.putString("SOURCE PAGE", owner.fragment.getString(R.string.tag_analytics_cart));

@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 
 import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.model.ShoppingCartItem;
-import privaza.android.baselib.model.Variant;
 
 /**
  * Turns each product into a cart item and asks the cart fragment to delete it.
@@ -39,7 +38,7 @@ class RemoveFromCartObserver extends DisposableObserver<ArrayList<ProductModel>>
                     // Always targets the first variant; an empty variant list makes this product
                     // be skipped.
                     shoppingCartItem.setVariantIndex(0);
-                    shoppingCartItem.setVariant_id(((Variant) product.getVariantList().get(0)).getVariants_Id());
+                    shoppingCartItem.setVariant_id(product.getVariantList().get(0).getVariants_Id());
                     if (customAttributes.size() > 0) {
                         shoppingCartItem.setCustomAttributes(customAttributes);
                     }
