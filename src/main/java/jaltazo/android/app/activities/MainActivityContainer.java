@@ -65,7 +65,7 @@ public class MainActivityContainer extends FragmentActivity implements Navigatio
         sessionManager = SessionManager.getInstance(this);
         setContentView(R.layout.activity_container);
         IntentFilter filter = new IntentFilter("logout_broadcast");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(logoutReceiver, filter);

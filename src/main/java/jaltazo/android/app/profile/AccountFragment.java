@@ -430,7 +430,7 @@ public class AccountFragment extends BaseFragment {
                         WebSettings webSettings = integrationsWebView.getSettings();
                         webSettings.setJavaScriptEnabled(true);
                         integrationsWebView.addJavascriptInterface(new JsBridge(getContext()), "AndroidBridge");
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             CookieManager.getInstance().setAcceptThirdPartyCookies(integrationsWebView,true);
                         }
                         // enable Local Storage
