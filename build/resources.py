@@ -1,7 +1,7 @@
 """Builds the app's resources with Debian's aapt (v1), run by Maven in generate-sources.
 
 Unpacks each served AAR (classes into target/classes, res/ for aapt), generates R for the app
-package, its extra packages and the AARs' packages, and writes target/resources.ap_ for Robolectric.
+package and the AARs' packages, and writes target/resources.ap_ for Robolectric.
 aapt v1 wants attr at type id 0x01, while the code's anim ids are 0x7f01xxxx: anim is compiled at
 0x02 from a copy of public.xml, then the two type ids are swapped back in R.java and in the package.
 """
@@ -22,7 +22,6 @@ APP_RES = os.path.join(TARGET, 'res-app')
 R_DIR = os.path.join(TARGET, 'generated-sources', 'r')
 APK = os.path.join(TARGET, 'resources.ap_')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
-APP_EXTRA_PACKAGES = ['com.mikelau.croperino', 'com.codeforvictory.android.superimageview']
 
 
 def swap(res_id):
@@ -168,7 +167,7 @@ def main():
         command += ['-S', res]
     if os.path.isdir('src/main/assets'):
         command += ['-A', 'src/main/assets']
-    command += ['-I', FRAMEWORK, '--extra-packages', ':'.join(APP_EXTRA_PACKAGES + packages),
+    command += ['-I', FRAMEWORK, '--extra-packages', ':'.join(packages),
                 '-J', R_DIR, '-F', APK]
     subprocess.run(command, check=True)
     for path in glob.glob(os.path.join(R_DIR, '**', 'R.java'), recursive=True):

@@ -40,7 +40,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
-import com.mikelau.croperino.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -50,6 +49,7 @@ import ecommerce.plobalapps.shopify.common.Utility;
 import ecommerce.plobalapps.shopify.data.model.ProductListModel;
 import ecommerce.plobalapps.shopify.requests.UpdateCustomerRequest;
 
+import jaltazo.android.app.R;
 import jaltazo.android.app.activities.ActivityNavigator;
 import jaltazo.android.app.activities.LoginActivity;
 import jaltazo.android.app.activities.LoginRegisterActivity;
@@ -766,7 +766,7 @@ public class AccountFragment extends BaseFragment {
               sharingIntent.setType("text/plain");
               String shareBody = events;
               sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-              startActivity(Intent.createChooser(sharingIntent, "Sharing via " + getString(com.codeforvictory.android.superimageview.R.string.app_name)));
+              startActivity(Intent.createChooser(sharingIntent, "Sharing via " + getString(R.string.app_name)));
           }catch (Exception e){}
         }
 

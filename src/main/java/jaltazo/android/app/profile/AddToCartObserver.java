@@ -2,9 +2,9 @@ package jaltazo.android.app.profile;
 
 import android.os.Bundle;
 
-import com.mikelau.croperino.R;
-
 import io.reactivex.observers.DisposableObserver;
+
+import jaltazo.android.app.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

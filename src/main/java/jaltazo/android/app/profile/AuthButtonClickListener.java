@@ -3,10 +3,9 @@ package jaltazo.android.app.profile;
 import android.content.Intent;
 import android.view.View;
 
-import com.mikelau.croperino.R;
-
 import ecommerce.plobalapps.shopify.common.Utility;
 
+import jaltazo.android.app.R;
 import jaltazo.android.app.activities.LoginActivity;
 
 /**

@@ -1,8 +1,8 @@
 package jaltazo.android.app.profile;
 
-import com.mikelau.croperino.R;
-
 import io.reactivex.observers.DisposableObserver;
+
+import jaltazo.android.app.R;
 
 import java.util.ArrayList;
 

@@ -2,12 +2,12 @@ package jaltazo.android.app.profile;
 
 import android.text.TextUtils;
 
-import com.mikelau.croperino.R;
-
 import ecommerce.plobalapps.shopify.common.DynamicLayoutUtility;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+
+import jaltazo.android.app.R;
 
 import org.json.JSONArray;
 

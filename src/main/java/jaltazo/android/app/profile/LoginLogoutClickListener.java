@@ -3,8 +3,7 @@ package jaltazo.android.app.profile;
 import android.content.Intent;
 import android.view.View;
 
-import com.mikelau.croperino.R;
-
+import jaltazo.android.app.R;
 import jaltazo.android.app.activities.LoginActivity;
 import jaltazo.android.app.common.AppLogger;
 

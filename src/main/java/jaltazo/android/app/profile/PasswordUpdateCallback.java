@@ -2,7 +2,7 @@ package jaltazo.android.app.profile;
 
 import android.content.Intent;
 
-import com.mikelau.croperino.R;
+import jaltazo.android.app.R;
 
 import privaza.android.baselib.callbacks.ResponseCallback;
 

@@ -1,6 +1,6 @@
 package jaltazo.android.app.profile;
 
-import com.mikelau.croperino.R;
+import jaltazo.android.app.R;
 
 import privaza.android.baselib.callbacks.ResponseCallback;
 

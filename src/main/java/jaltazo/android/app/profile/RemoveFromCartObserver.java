@@ -3,9 +3,9 @@ package jaltazo.android.app.profile;
 import android.os.Bundle;
 import android.view.View;
 
-import com.mikelau.croperino.R;
-
 import io.reactivex.observers.DisposableObserver;
+
+import jaltazo.android.app.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -5,7 +5,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.mikelau.croperino.R;
+
+import jaltazo.android.app.R;
 
 /**
  * Sends the edit sheet's new password once both fields are filled in and match; an empty field

@@ -3,7 +3,7 @@ package jaltazo.android.app.profile;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.mikelau.croperino.R;
+import jaltazo.android.app.R;
 
 /**
  * Ends the session: sends the logout request, whose answer shows the guest view.

@@ -6,10 +6,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.mikelau.croperino.R;
-
 import ecommerce.plobalapps.shopify.data.model.ProductListModel;
 
+import jaltazo.android.app.R;
 import jaltazo.android.app.common.SessionManager;
 
 /**

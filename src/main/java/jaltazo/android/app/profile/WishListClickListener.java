@@ -2,7 +2,7 @@ package jaltazo.android.app.profile;
 
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import jaltazo.android.app.R;
 
 /**
  * The wish list: this app keeps no wish list items, so it tells the customer that it is empty.
