@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import jaltazo.android.app.activities.MainActivityContainer;
 
@@ -42,7 +43,7 @@ public class AppStart {
         }
         MainActivityContainer activity = Robolectric.buildActivity(MainActivityContainer.class, intent).setup().get();
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();
