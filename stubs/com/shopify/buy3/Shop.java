@@ -7,11 +7,10 @@
 // (setReachable(false)) a failure with an IOException.
 package com.shopify.buy3;
 
-import com.shopify.graphql.support.Error;
-import com.shopify.graphql.support.ID;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.shopify.graphql.support.Error;
+import com.shopify.graphql.support.ID;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
